@@ -113,15 +113,18 @@ public class FeedbackActivity extends AppCompatActivity {
 
     /**
      * Posts feedback. The type value goes in the headers next to username and token, and subject
-     * and content are supplied through getParams.
+     * and content go in the JSON body.
      */
     public void sendFeedbackRequest(final String username, final String token, final String type
             , final String subject
             , final String content
     ) {
+        HashMap<String, String> body = new HashMap<String, String>();
+        body.put("subject", subject);
+        body.put("content", content);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                 APIConfig.FEEDBACK_URL,
-                null,
+                new JSONObject(body),
                 new Response.Listener<JSONObject>() {
                     // The success body is ignored. By the time it arrives, the confirm handler has
                     // already called finish().

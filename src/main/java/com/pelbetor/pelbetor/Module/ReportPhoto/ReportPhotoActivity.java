@@ -307,8 +307,9 @@ public class ReportPhotoActivity extends AppCompatActivity {
                                     timeRange = "Giờ khác";
                                     break;
                             }
-                            sectionAdapter = new ExpandableReportPhotoAdapter(activity, timeRange, value);
+                            images.addAll(value);
                         }
+                        sectionAdapter = new ExpandableReportPhotoAdapter(activity, timeRange, images);
 
                         GridLayoutManager sglm = new GridLayoutManager(activity, 2);
 

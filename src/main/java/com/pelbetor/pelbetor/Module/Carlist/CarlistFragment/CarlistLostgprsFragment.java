@@ -278,7 +278,7 @@ public class CarlistLostgprsFragment extends Fragment {
                 }
             } else {
                 if (object.has("fuel")) {
-                    String fuel = object.getString("direction");
+                    String fuel = object.getString("fuel");
                     if (fuel.equals("-1")) {
                         car.setFuel("Chưa lắp cảm biến");
                     } else {

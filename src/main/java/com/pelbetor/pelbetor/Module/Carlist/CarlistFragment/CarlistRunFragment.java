@@ -264,7 +264,7 @@ public class CarlistRunFragment extends Fragment {
                 }
             } else {
                 if (object.has("fuel")) {
-                    String fuel = object.getString("direction");
+                    String fuel = object.getString("fuel");
                     if (fuel.equals("-1")) {
                         car.setFuel("Chưa lắp cảm biến");
                     } else {

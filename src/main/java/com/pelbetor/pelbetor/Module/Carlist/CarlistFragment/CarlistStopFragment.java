@@ -294,7 +294,7 @@ public class CarlistStopFragment extends Fragment {
             } else {
                 // Without "sensors", a missing "fuel" key yields a fixed label.
                 if (transferData.has("fuel")) {
-                    String fuel = transferData.getString("direction");
+                    String fuel = transferData.getString("fuel");
                     if (fuel.equals("-1")) {
                         car.setFuel("Chưa lắp cảm biến");
                     } else

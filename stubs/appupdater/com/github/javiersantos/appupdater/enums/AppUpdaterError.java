@@ -1,0 +1,7 @@
+// Stand-in for the AppUpdater library (an app-store version check, no store here): answers that no update is available.
+package com.github.javiersantos.appupdater.enums;
+
+public enum AppUpdaterError {
+    /** The app's own installed version could not be read. */
+    PLAY_STORE_NOT_FOUND
+}
