@@ -1,12 +1,9 @@
 package com.pelbetor.pelbetor;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -42,22 +39,14 @@ public class AppStart {
                 ((EditText) screen.findViewById(R.id.etUsername)).setText(username);
                 ((EditText) screen.findViewById(R.id.etPassword)).setText(System.getProperty("start.password", ""));
                 screen.findViewById(R.id.btnLogin).performClick();
-                Intent main = null;
-                long deadline = System.currentTimeMillis() + 15000;
-                while (main == null && !login.get().isFinishing() && System.currentTimeMillis() < deadline) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    main = shadowOf(screen).getNextStartedActivity();
-                    Thread.sleep(20);
-                }
-                if (main != null) {
+                try {
+                    Intent main = TestSupport.waitForStarted(screen, MainActivity.class);
                     screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+                } catch (AssertionError stayed) {
+                    System.out.println("== login did not reach the main screen");
                 }
             }
-            long settle = System.currentTimeMillis() + 3000;
-            while (System.currentTimeMillis() < settle) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            TestSupport.runFor(3000);
             View root = screen.getWindow().getDecorView();
             System.out.println("== " + screen.getClass().getSimpleName());
             for (String text : TestSupport.texts(root)) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,28 +31,51 @@ public final class TestSupport {
         return TrackingServer.start(URI.create(entry).getPort());
     }
 
-    /** Runs the main looper until the condition holds; Volley's network threads run for real meanwhile. */
+    /**
+     * Runs the main looper, its clock keeping pace with real time, until the condition holds;
+     * Volley's network threads and the screens' timers run for real meanwhile.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
                 return;
             }
         }
         throw new AssertionError("condition not met in time");
     }
 
-    /** Waits until the activity has started another one and returns its intent. */
-    public static Intent waitForStarted(Activity activity) {
+    /** Runs the main looper for about this many milliseconds of real and looper time. */
+    public static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Waits until the activity has started the given screen and returns its intent (the permission requests left out). */
+    public static Intent waitForStarted(Activity activity, Class<? extends Activity> screen) {
         final Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
         return started[0];
     }
 
