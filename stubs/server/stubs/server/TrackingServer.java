@@ -34,6 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.TrackData.Car;
 import stubs.server.TrackData.FuelEvent;
@@ -60,6 +61,7 @@ public class TrackingServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<>(); // token -> username
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
+    private final AtomicInteger carListsAnswered = new AtomicInteger();
     private TrackData data;
 
     private TrackingServer(int port, Path dataFile) throws IOException {
@@ -98,6 +100,11 @@ public class TrackingServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** How many car lists (/api/tracking) it has answered to a signed-in user. */
+    public int carListsAnswered() {
+        return carListsAnswered.get();
     }
 
     /** Feedback received so far: subject, content, username. */
@@ -254,6 +261,7 @@ public class TrackingServer {
     private Object tracking(TrackData d, Req r) {
         String user = r.user();
         if (user == null) return denied(404);
+        carListsAnswered.incrementAndGet();
         LocalDateTime now = LocalDateTime.now().withNano(0);
         List<Object> units = new ArrayList<>();
         for (Car c : cars(d, user, r.get("devid"))) units.add(unit(d, c, now));
@@ -277,7 +285,7 @@ public class TrackingServer {
             sensors.add(m);
         }
         List<Point> todayTrack = TrackData.between(c.track, p -> p.time, d.today.atStartOfDay(), now);
-        return obj("devid", c.devid, "devname", c.str("devname"), "status", status, "icon", c.str("icon"),
+        Map<String, Object> unit = obj("devid", c.devid, "devname", c.str("devname"), "status", status, "icon", c.str("icon"),
                 "latitude", c.str("lat"), "longitude", c.str("lng"), "speed", c.str("speed"),
                 "direction", c.str("direction"), "address", c.str("address"), "updatetime", TIME.format(c.updated),
                 "time", time, "picture", c.raw.get("camera").getAsBoolean() ? "1" : "0",
@@ -287,6 +295,9 @@ public class TrackingServer {
                 "activedate", TIME.format(d.at(c.raw.get("activeDay").getAsInt(), "08:00:00")),
                 "nextpaytime", TIME.format(d.at(c.raw.get("payDay").getAsInt(), "08:00:00")),
                 "drivername", c.str("driver"), "driverphone", c.str("driverPhone"));
+        // Devices kept in the older format (no "sensors" in the data) go out without the key: the app then reads "fuel".
+        if (!c.raw.has("sensors")) unit.remove("sensors");
+        return unit;
     }
 
     private Object playbacks(TrackData d, Req r) {

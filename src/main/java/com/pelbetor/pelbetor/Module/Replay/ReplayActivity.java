@@ -850,7 +850,7 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
 
             if (isHoursRight & isMinuteRight & notEqual) {
 
-                textViewDisplayDate.setText(currentDateDisplay);//set display replay datetime
+                textViewDisplayDate.setText(choosingDateTime);//set display replay datetime
 
                 dialog.show();
                 dialog.show();

@@ -1,0 +1,208 @@
+package com.pelbetor.pelbetor.Module.Carlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pelbetor.pelbetor.MainActivity;
+import com.pelbetor.pelbetor.Module.Carlist.Model.Car;
+import com.pelbetor.pelbetor.Module.Detail.DetailActivity;
+import com.pelbetor.pelbetor.Module.Replay.ReplayActivity;
+import com.pelbetor.pelbetor.R;
+import com.pelbetor.pelbetor.Source.helper.Functions;
+import com.pelbetor.pelbetor.TestSupport;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubs.server.TrackingServer;
+
+/** The car-list tab: four tabs by status with counts, the rows, the 10 s refresh, the fuel column. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class CarListTest {
+    static final String TIME = "\\d{2}-\\d{2}-\\d{4} \\d{2}:\\d{2}:\\d{2}";
+    static final String DURATION = "(\\d+ giờ )?\\d+ phút";
+
+    private TrackingServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void tabsListTheCarsByStatusWithTheirCounts() throws Exception {
+        MainActivity main = track(openMain(server, "demo", "123456"));
+        assertEquals("demo", TestSupport.texts(main.findViewById(R.id.textViewUsername)).get(0));
+        assertEquals(Arrays.asList("Tất cả(6)", "Đang chạy(1)", "Đang dừng(2)", "Mất tín hiệu(2)"),
+                Arrays.asList(title(main, 0), title(main, 1), title(main, 2), title(main, 3)));
+
+        List<List<String>> all = rows(list(main, 0));
+        assertEquals(6, all.size());
+        List<String> run = all.get(0);
+        assertEquals(Arrays.asList("29A-123.45", "Đang chạy", "38 km/h", "Số 30 Kim Mã, Ba Đình, Hà Nội"), run.subList(0, 4));
+        assertTrue(run.get(4), run.get(4).matches(TIME));
+        String[][] others = {{"29C-456.78", "Đang dừng"}, {"30E-111.22", "Đang dừng"}, {"30F-333.44", "Mất tín hiệu"},
+                {"51G-555.66", "Mất GPS"}, {"43A-777.88", "Hết hạn dịch vụ"}};
+        for (int i = 0; i < others.length; i++) {
+            List<String> row = all.get(i + 1);
+            assertEquals(Arrays.asList(others[i]), row.subList(0, 2));
+            assertTrue(row.get(2), row.get(2).matches(DURATION));
+        }
+        assertEquals("480 giờ 0 phút", all.get(5).get(2));
+
+        assertEquals(Arrays.asList("29A-123.45"), names(list(main, 1)));
+        assertEquals(Arrays.asList("29C-456.78", "30E-111.22"), names(list(main, 2)));
+        assertEquals(Arrays.asList("30F-333.44", "51G-555.66"), names(list(main, 3)));
+        assertEquals(Arrays.asList("Mất tín hiệu", "Mất GPS"),
+                Arrays.asList(rows(list(main, 3)).get(0).get(1), rows(list(main, 3)).get(1).get(1)));
+    }
+
+    @Test
+    public void theListsAskTheServerAgainEveryTenSeconds() throws Exception {
+        MainActivity main = track(openMain(server, "demo", "123456"));
+        assertEquals(6, rows(list(main, 0)).size());
+        TestSupport.waitUntil(() -> server.carListsAnswered() >= 4);
+        int loaded = server.carListsAnswered();
+        long since = System.currentTimeMillis();
+        // Each of the four tabs asks once more on its next 10 s tick.
+        TestSupport.waitUntil(() -> server.carListsAnswered() >= loaded + 4);
+        assertTrue(System.currentTimeMillis() - since > 5000);
+        assertEquals(6, rows(list(main, 0)).size());
+    }
+
+    @Test
+    public void runStopAndLostTabsCarryTheFuelNotTheHeading() throws Exception {
+        // Devices in the older format carry "fuel" ("-1": no sensor) instead of "sensors".
+        MainActivity other = track(openMain(server, "other", "abcdef"));
+        assertEquals("Chưa lắp cảm biến", carOf(open(other, 1, "15C-246.80", false)).getFuel());
+        assertEquals("Chưa lắp cảm biến", carOf(open(other, 2, "15B-135.79", false)).getFuel());
+        opened.remove(0).pause().stop().destroy();
+
+        MainActivity demo = track(openMain(server, "demo", "123456"));
+        assertEquals("Chưa lắp cảm biến", carOf(open(demo, 3, "30F-333.44", false)).getFuel());
+        Car withSensor = carOf(open(demo, 1, "29A-123.45", false));
+        assertTrue(withSensor.getFuel(), withSensor.getFuel().matches("\\d+(\\.\\d+)? lít"));
+    }
+
+    private MainActivity track(ActivityController<MainActivity> controller) {
+        opened.add(controller);
+        return controller.get();
+    }
+
+    // ---- shared with DetailActivityTest and ReplayActivityTest
+
+    /** Logs in on the stand-in and starts MainActivity with the extras LoginActivity gives it; waits for the four counts. */
+    public static ActivityController<MainActivity> openMain(TrackingServer server, String user, String password) throws Exception {
+        String entry = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.server_list)[0];
+        Functions.setServerData(entry);
+        HttpURLConnection http = (HttpURLConnection) new URL(server.base() + "/api/login").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("username=" + user + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject login = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("token", login.getString("token"))
+                .putExtra("username", user)
+                .putExtra("name", login.getJSONObject("user").getString("name"))
+                .putExtra("password", password)
+                .putExtra("currentServer", entry);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        TestSupport.waitUntil(() -> {
+            for (int i = 0; i < 4; i++) {
+                if (!title(main.get(), i).endsWith(")")) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        TestSupport.runFor(200);
+        return main;
+    }
+
+    /** Taps the car's row (or its replay button) in the tab and returns the intent it starts. */
+    public static Intent open(MainActivity main, int tab, String devname, boolean replay) {
+        RecyclerView list = list(main, tab);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (list.getChildAdapterPosition(row) > 0 && TestSupport.texts(row).get(0).equals(devname)) {
+                if (replay) {
+                    row.findViewById(R.id.btnReplay).performClick();
+                } else {
+                    row.performClick();
+                }
+                return TestSupport.waitForStarted(main, replay ? ReplayActivity.class : DetailActivity.class);
+            }
+        }
+        throw new AssertionError("no row " + devname);
+    }
+
+    static Car carOf(Intent intent) {
+        return (Car) intent.getSerializableExtra("selectedDevice");
+    }
+
+    static String title(MainActivity main, int tab) {
+        TabLayout tabs = main.findViewById(R.id.sliding_tabs);
+        return String.valueOf(tabs.getTabAt(tab).getText());
+    }
+
+    static RecyclerView list(MainActivity main, int tab) {
+        ViewPager pager = main.findViewById(R.id.viewPagerCarlist);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view_carlist);
+    }
+
+    /** The texts of each car row, the group header left out. */
+    static List<List<String>> rows(RecyclerView list) {
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAdapterPosition(list.getChildAt(i)) > 0) {
+                rows.add(TestSupport.texts(list.getChildAt(i)));
+            }
+        }
+        return rows;
+    }
+
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (List<String> row : rows(list)) {
+            names.add(row.get(0));
+        }
+        return names;
+    }
+}
