@@ -9,12 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelbetor.pelbetor.Source.helper.Functions;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.TrackingServer;
@@ -29,6 +36,27 @@ public final class TestSupport {
     public static TrackingServer startServer() throws Exception {
         String entry = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.server_list)[0];
         return TrackingServer.start(URI.create(entry).getPort());
+    }
+
+    /**
+     * The intent LoginActivity builds for MainActivity, with the token of a real login against the
+     * server stand-in; the app's URLs point at the first server entry, as after that login.
+     */
+    public static Intent mainIntent(TrackingServer server, String username, String password) throws Exception {
+        String entry = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.server_list)[0];
+        Functions.setServerData(entry);
+        HttpURLConnection http = (HttpURLConnection) new URL(server.base() + "/api/login").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("username=" + username + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject login = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("token", login.getString("token"))
+                .putExtra("username", username)
+                .putExtra("name", login.getJSONObject("user").getString("name"))
+                .putExtra("password", password)
+                .putExtra("currentServer", entry);
     }
 
     /**

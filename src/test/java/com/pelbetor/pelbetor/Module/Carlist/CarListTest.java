@@ -16,25 +16,18 @@ import com.pelbetor.pelbetor.Module.Carlist.Model.Car;
 import com.pelbetor.pelbetor.Module.Detail.DetailActivity;
 import com.pelbetor.pelbetor.Module.Replay.ReplayActivity;
 import com.pelbetor.pelbetor.R;
-import com.pelbetor.pelbetor.Source.helper.Functions;
 import com.pelbetor.pelbetor.TestSupport;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -129,20 +122,7 @@ public class CarListTest {
 
     /** Logs in on the stand-in and starts MainActivity with the extras LoginActivity gives it; waits for the four counts. */
     public static ActivityController<MainActivity> openMain(TrackingServer server, String user, String password) throws Exception {
-        String entry = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.server_list)[0];
-        Functions.setServerData(entry);
-        HttpURLConnection http = (HttpURLConnection) new URL(server.base() + "/api/login").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("username=" + user + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject login = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("token", login.getString("token"))
-                .putExtra("username", user)
-                .putExtra("name", login.getJSONObject("user").getString("name"))
-                .putExtra("password", password)
-                .putExtra("currentServer", entry);
+        Intent intent = TestSupport.mainIntent(server, user, password);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         TestSupport.waitUntil(() -> {
             for (int i = 0; i < 4; i++) {

@@ -17,19 +17,13 @@ import com.pelbetor.pelbetor.MainActivity;
 import com.pelbetor.pelbetor.Module.Report.Model.ReportType;
 import com.pelbetor.pelbetor.Module.ReportTime.ReportTimeActivity;
 import com.pelbetor.pelbetor.R;
-import com.pelbetor.pelbetor.Source.helper.Functions;
 import com.pelbetor.pelbetor.TestSupport;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -62,18 +56,7 @@ abstract class ReportScreens {
 
     /** MainActivity from the intent LoginActivity builds (token of a real login), on the report tab. */
     MainActivity reportTab(String username, String password) throws Exception {
-        String entry = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.server_list)[0];
-        Functions.setServerData(entry);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/api/login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=" + username + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject login = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("token", login.getString("token")).putExtra("username", username)
-                .putExtra("name", login.getJSONObject("user").getString("name"))
-                .putExtra("password", password).putExtra("currentServer", entry);
+        Intent intent = TestSupport.mainIntent(server, username, password);
         MainActivity main = start(MainActivity.class, intent);
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationBar)).setSelectedItemId(R.id.bottomNav_report);
         TestSupport.runFor(100);
