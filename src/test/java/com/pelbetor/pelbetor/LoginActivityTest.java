@@ -49,7 +49,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static LoginActivity start() {

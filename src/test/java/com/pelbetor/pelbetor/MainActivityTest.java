@@ -52,7 +52,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private void tap(int itemId) {

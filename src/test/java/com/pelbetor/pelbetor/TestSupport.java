@@ -3,11 +3,17 @@ package com.pelbetor.pelbetor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.pelbetor.pelbetor.Source.helper.Functions;
 
@@ -36,6 +42,27 @@ public final class TestSupport {
     public static TrackingServer startServer() throws Exception {
         String entry = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.server_list)[0];
         return TrackingServer.start(URI.create(entry).getPort());
+    }
+
+    /**
+     * Closes the screens the test left open, then stops the server stand-in: the car list's and the
+     * camera's timers would otherwise go on asking a stopped server and answer into the next test.
+     */
+    public static void stopServer(TrackingServer server) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        ActivityLifecycleMonitor monitor = ActivityLifecycleMonitorRegistry.getInstance();
+        for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.STOPPED, Stage.CREATED}) {
+            for (Activity activity : new ArrayList<>(monitor.getActivitiesInStage(stage))) {
+                if (stage == Stage.RESUMED) {
+                    instrumentation.callActivityOnPause(activity);
+                }
+                if (stage != Stage.STOPPED && stage != Stage.CREATED) {
+                    instrumentation.callActivityOnStop(activity);
+                }
+                instrumentation.callActivityOnDestroy(activity);
+            }
+        }
+        server.stop();
     }
 
     /**

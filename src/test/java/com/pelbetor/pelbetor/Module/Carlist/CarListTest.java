@@ -54,7 +54,7 @@ public class CarListTest {
             c.pause().stop().destroy();
         }
         if (server != null) {
-            server.stop();
+            TestSupport.stopServer(server);
         }
     }
 

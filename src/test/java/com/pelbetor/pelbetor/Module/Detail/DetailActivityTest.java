@@ -50,7 +50,7 @@ public class DetailActivityTest {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     @Test

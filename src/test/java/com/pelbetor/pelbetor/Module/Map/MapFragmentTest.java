@@ -75,7 +75,7 @@ public class MapFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     @Test

@@ -84,7 +84,7 @@ public class ReplayActivityTest {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     @Test

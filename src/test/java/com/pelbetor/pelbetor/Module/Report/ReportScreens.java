@@ -42,7 +42,7 @@ abstract class ReportScreens {
 
     @After
     public void stopServer() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     /** A day from today as the screens show it. */
