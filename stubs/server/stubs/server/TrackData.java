@@ -32,7 +32,7 @@ final class TrackData {
 
     final LocalDate today;
     final String customerPhone;
-    final Map<String, String[]> users = new LinkedHashMap<>(); // username -> {password, name}
+    final Map<String, String[]> users = new LinkedHashMap<>(); // username -> {password, name or null}
     final List<Car> cars = new ArrayList<>();
     final JsonArray tollStations;
 
@@ -120,7 +120,7 @@ final class TrackData {
         customerPhone = root.get("customerPhone").getAsString();
         for (JsonElement e : root.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
-            users.put(u.get("username").getAsString(), new String[]{u.get("password").getAsString(), u.get("name").getAsString()});
+            users.put(u.get("username").getAsString(), new String[]{u.get("password").getAsString(), u.has("name") ? u.get("name").getAsString() : null});
         }
         Map<String, Car> byId = new LinkedHashMap<>();
         for (JsonElement e : root.getAsJsonArray("cars")) {

@@ -255,7 +255,9 @@ public class TrackingServer {
         StringBuilder token = new StringBuilder();
         for (byte x : b) token.append(String.format("%02x", x));
         tokens.put(token.toString(), username);
-        return obj("status", 200, "user", obj("username", username, "name", d.users.get(username)[1]), "token", token.toString());
+        Map<String, Object> user = obj("username", username);
+        if (d.users.get(username)[1] != null) user.put("name", d.users.get(username)[1]); // an account without a name has none
+        return obj("status", 200, "user", user, "token", token.toString());
     }
 
     private Object tracking(TrackData d, Req r) {

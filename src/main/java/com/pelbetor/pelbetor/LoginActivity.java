@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -108,6 +109,7 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
         setContentView(R.layout.activity_login);
         findViewByIds();
         SetEvent();
+        InitialData();
     }
 
     @Override
@@ -115,7 +117,6 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
         super.onStart();
         Permission_manager.RequestAcceptPermission(this);
         CheckForUpdate();
-        InitialData();
     }
 
     private void InitialData() {
@@ -351,6 +352,8 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Sentry.captureMessage(e.toString());
+                    dialogLogin.hide();
+                    CustomDialog.alertDialog(LoginActivity.this, "Lỗi đăng nhập", NotifyManager.GetMessageVolleyErrorReponse(new ParseError(e)));
                 }
             }
         }, new Response.ErrorListener() {
@@ -534,7 +537,7 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        Objects.requireNonNull(imm).hideSoftInputFromWindow(new View(this).getWindowToken(), 0);
+        Objects.requireNonNull(imm).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
         return true;
     }

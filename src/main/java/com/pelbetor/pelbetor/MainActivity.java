@@ -232,6 +232,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The engine made in onCreate goes with this activity; the next creation caches its own.
+        FlutterEngineCache.getInstance().remove("my_engine_id");
+        flutterEngine.destroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

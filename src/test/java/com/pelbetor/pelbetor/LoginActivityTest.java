@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -150,6 +151,27 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Thông tin trống", dialogTitle());
         assertFalse(activity.isFinishing());
+    }
+
+    /** A login answer without the user's name hides the loading dialog and says it cannot be read. */
+    @Test
+    public void unreadableLoginAnswerShowsAnError() {
+        LoginActivity activity = start();
+        fill(activity, "noname", "noname1", false);
+        TestSupport.waitUntil(() -> dialogTitle().equals("Lỗi đăng nhập"));
+        assertEquals("Lỗi phân tích JSON... Vui lòng thử lại !",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Leaving the screen and coming back keeps what the user typed and does not log in by itself. */
+    @Test
+    public void leavingAndReturningKeepsTheTypedAccount() {
+        login("demo", "123456", false);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.etUsername)).setText("other");
+        controller.pause().stop().restart().start().resume();
+        assertEquals("other", text(controller.get(), R.id.etUsername));
     }
 
     @Test

@@ -18,6 +18,9 @@ import com.pelbetor.pelbetor.Module.Map.MapFragment;
 import com.pelbetor.pelbetor.Module.Profile.ProfileFragment;
 import com.pelbetor.pelbetor.Module.Report.ReportFragment;
 
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+
 import java.time.Duration;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.TrackingServer;
@@ -36,6 +40,7 @@ public class MainActivityTest {
     private static final String[] TAGS = {"carlist", "map", "report", "settings"};
 
     private TrackingServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -46,7 +51,8 @@ public class MainActivityTest {
         ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
         Intent intent = TestSupport.waitForStarted(login, MainActivity.class);
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -102,6 +108,16 @@ public class MainActivityTest {
         tap(R.id.bottomNav_more);
         assertSame(more, shown());
         assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    /** Recreating the screen (a rotation) ends the Flutter engine it warmed; the new one is cached. */
+    @Test
+    public void recreatingTheMainScreenEndsTheEngineItReplaces() {
+        FlutterEngine first = main.flutterEngine;
+        controller.recreate();
+        assertTrue(first.isDestroyed());
+        assertSame(controller.get().flutterEngine, FlutterEngineCache.getInstance().get("my_engine_id"));
+        assertFalse(controller.get().flutterEngine.isDestroyed());
     }
 
     @Test

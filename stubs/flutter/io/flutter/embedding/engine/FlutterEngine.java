@@ -17,6 +17,7 @@ import java.util.List;
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
     private final NavigationChannel navigationChannel = new NavigationChannel(dartExecutor);
+    private boolean destroyed;
 
     public FlutterEngine(Context context) {
     }
@@ -39,5 +40,14 @@ public class FlutterEngine {
 
     public List<MethodCall> getMethodCalls() {
         return dartExecutor.getMethodCalls();
+    }
+
+    /** Ends the engine; isDestroyed() reads it back. */
+    public void destroy() {
+        destroyed = true;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
     }
 }

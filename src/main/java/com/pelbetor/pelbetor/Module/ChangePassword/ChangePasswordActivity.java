@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-                activity.finish();
+                // The screen stays open under the message, so the user can try again.
                 String errorMessage = NotifyManager.GetMessageVolleyErrorReponse(error);
                 CustomDialog.alertDialogMsg(activity, errorMessage);
             }

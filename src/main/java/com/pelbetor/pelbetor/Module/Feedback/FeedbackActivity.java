@@ -69,7 +69,7 @@ public class FeedbackActivity extends AppCompatActivity {
                         CustomDialog.alertDialog(FeedbackActivity.this, "Thiếu nội dung","Tiều đề phải trên 5 ký tự " +
                                 "\n Nội dung phải trên 10 ký tự");
                     }
-                    else if (etSubject.contains("{") && !etSubject.contains("}")) {
+                    else if (etSubject.contains("{") || etSubject.contains("}") || etMessage.contains("{") || etMessage.contains("}")) {
                         CustomDialog.alertDialog(FeedbackActivity.this, "Lỗi ký tự", "Nội dung không thể có { hoặc }");
                     } else {
                         // Sending needs an explicit confirmation. setCancelable(false) stops back
@@ -82,11 +82,8 @@ public class FeedbackActivity extends AppCompatActivity {
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 // This only queues the request. The toast and
-                                                // finish() run straight away, without waiting for
-                                                // the server's answer.
+                                                // finish() wait for the server's answer.
                                                 sendFeedbackRequest(username, token, "android", etSubject, etMessage);
-                                                Toast.makeText(FeedbackActivity.this, "Phản hồi đã được gửi", Toast.LENGTH_SHORT).show();
-                                                FeedbackActivity.this.finish();
                                             }
                                         })
                                 .setNegativeButton("Không", new DialogInterface.OnClickListener() {
@@ -126,17 +123,18 @@ public class FeedbackActivity extends AppCompatActivity {
                 APIConfig.FEEDBACK_URL,
                 new JSONObject(body),
                 new Response.Listener<JSONObject>() {
-                    // The success body is ignored. By the time it arrives, the confirm handler has
-                    // already called finish().
+                    // The success body is ignored: any answer counts as sent.
                     @Override
                     public void onResponse(JSONObject response) {
+                        Toast.makeText(FeedbackActivity.this, "Phản hồi đã được gửi", Toast.LENGTH_SHORT).show();
+                        FeedbackActivity.this.finish();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
-                        FeedbackActivity.this.finish();
+                        // The screen stays open with the text typed, so the user can send again.
                         String message = NotifyManager.GetMessageVolleyErrorReponse(error);
                         CustomDialog.alertDialogMsg(FeedbackActivity.this, message);
                     }

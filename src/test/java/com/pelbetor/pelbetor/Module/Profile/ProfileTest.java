@@ -118,7 +118,7 @@ public class ProfileTest {
         screen.findViewById(R.id.btnFeedbackSend).performClick();
         AlertDialog confirm = assertDialog("Gửi phản hồi?");
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.runFor(100);
+        TestSupport.waitUntil(screen::isFinishing);
         assertEquals("Phản hồi đã được gửi", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
 
@@ -154,6 +154,28 @@ public class ProfileTest {
         TestSupport.runFor(1000);
         assertFalse(screen.isFinishing());
         assertTrue(server.feedbacks().isEmpty());
+    }
+
+    /** When the server cannot be reached, the password and feedback screens stay open under the error. */
+    @Test
+    public void unreachableServerKeepsPasswordAndFeedbackScreensOpenWithTheError() {
+        ChangePasswordActivity password = open(R.id.rowChangePassword, ChangePasswordActivity.class);
+        FeedbackActivity feedback = open(R.id.rowFeedback, FeedbackActivity.class);
+        server.stop();
+
+        fillPasswords(password, "123456", "abcdef1", "abcdef1");
+        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertDialog("Không thể kết nối mạng... Vui lòng thử lại !");
+        assertFalse(password.isFinishing());
+
+        ((EditText) feedback.findViewById(R.id.etFeedbackSubject)).setText("Lỗi định vị");
+        ((EditText) feedback.findViewById(R.id.etFeedbackMessage)).setText("Xe 29A-123.45 không cập nhật vị trí");
+        feedback.findViewById(R.id.btnFeedbackSend).performClick();
+        AlertDialog confirm = assertDialog("Gửi phản hồi?");
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        assertDialog("Không thể kết nối mạng... Vui lòng thử lại !");
+        assertFalse(feedback.isFinishing());
     }
 
     @Test
