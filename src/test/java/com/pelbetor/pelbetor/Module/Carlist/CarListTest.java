@@ -5,19 +5,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Filter;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 import com.pelbetor.pelbetor.MainActivity;
+import com.pelbetor.pelbetor.Module.Carlist.Adapter.CarListAdapter;
+import com.pelbetor.pelbetor.Module.Carlist.CarlistFragment.CarlistAllFragment;
 import com.pelbetor.pelbetor.Module.Carlist.Model.Car;
 import com.pelbetor.pelbetor.Module.Detail.DetailActivity;
 import com.pelbetor.pelbetor.Module.Replay.ReplayActivity;
 import com.pelbetor.pelbetor.R;
+import com.pelbetor.pelbetor.Source.app.APIConfig;
 import com.pelbetor.pelbetor.TestSupport;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,8 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.TrackingServer;
 
@@ -111,6 +123,71 @@ public class CarListTest {
         assertEquals("Chưa lắp cảm biến", carOf(open(demo, 3, "30F-333.44", false)).getFuel());
         Car withSensor = carOf(open(demo, 1, "29A-123.45", false));
         assertTrue(withSensor.getFuel(), withSensor.getFuel().matches("\\d+(\\.\\d+)? lít"));
+    }
+
+    @Test
+    public void eachTabShowsItsRowsAgainWhenItsViewIsMadeAgain() throws Exception {
+        MainActivity main = track(openMain(server, "demo", "123456"));
+        for (int tab = 0; tab < 4; tab++) {
+            Fragment page = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPagerCarlist)).getAdapter()).getItem(tab);
+            page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+            page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        }
+        TestSupport.runFor(200);
+        assertEquals(6, rows(list(main, 0)).size());
+        assertEquals(Arrays.asList("29A-123.45"), names(list(main, 1)));
+        assertEquals(Arrays.asList("29C-456.78", "30E-111.22"), names(list(main, 2)));
+        assertEquals(Arrays.asList("30F-333.44", "51G-555.66"), names(list(main, 3)));
+    }
+
+    @Test
+    public void carsWithoutAddressAndWithOneCoordinateAreListed() throws Exception {
+        // Their address is empty and one of their coordinates is null.
+        MainActivity main = track(openMain(server, "nogps", "nogps1"));
+        assertEquals(Arrays.asList("18A-100.01", "18B-200.02", "18C-300.03"), names(list(main, 0)));
+        assertEquals(Arrays.asList("18A-100.01", "Đang chạy", "30 km/h", "Không xác định vị trí"), rows(list(main, 1)).get(0).subList(0, 4));
+        assertEquals(Arrays.asList("18B-200.02"), names(list(main, 2)));
+        assertEquals("Không xác định vị trí", rows(list(main, 3)).get(0).get(3));
+    }
+
+    @Test
+    public void leavingTheListWhileItLogsInAgainDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> controller = openMain(server, "demo", "123456");
+        CarlistAllFragment all = (CarlistAllFragment) ((FragmentPagerAdapter) ((ViewPager) controller.get()
+                .findViewById(R.id.viewPagerCarlist)).getAdapter()).getItem(0);
+        all.loginRequestVolleyAgain("demo", "123456", "application/json", "YOUR_APP_ID", APIConfig.LOGIN_REQUEST_URL);
+        all.loginRequestVolleyAgain("demo", "123456", "application/json", "YOUR_APP_ID", server.base() + "/photos/none.png");
+        controller.pause().stop().destroy();
+        TestSupport.runFor(2000);
+    }
+
+    @Test
+    public void aSecondFilterLeavesTheShownRowsUntilItsResultIsShown() throws Exception {
+        CarListAdapter adapter = new CarListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+                new Car("29A-123.45", "run", "38 km/h", ""), new Car("29C-456.78", "stop", "", ""), new Car("30E-111.22", "stop", "", "")));
+        adapter.getFilter().filter("Đang chạy"); // Robolectric filters and publishes at once
+        assertEquals(1, adapter.getCount());
+        // What the filter thread does for the next filter before its result is published.
+        ReflectionHelpers.callInstanceMethod(Filter.class, adapter.getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "Đang dừng"));
+        assertEquals(1, adapter.getCount());
+        assertEquals("29A-123.45", ((Car) adapter.getItem(0)).getDevname());
+        adapter.getFilter().filter("Đang dừng");
+        assertEquals(2, adapter.getCount());
+    }
+
+    @Test
+    public void aCarHasAPositionAndKeepsItWhenSerialized() throws Exception {
+        assertEquals(new LatLng(21.0227387, 105.8194541), new Car().getCoordinate());
+        assertEquals(new LatLng(21.0227387, 105.8194541), new Car("29A-123.45", "run", "38 km/h", "").getCoordinate());
+        Car car = new Car();
+        car.setCoordinate(new LatLng(21.0311, 105.829));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(car);
+        out.close();
+        Car back = (Car) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(new LatLng(21.0311, 105.829), back.getCoordinate());
     }
 
     private MainActivity track(ActivityController<MainActivity> controller) {

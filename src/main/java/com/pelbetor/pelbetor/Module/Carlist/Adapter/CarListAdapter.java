@@ -72,8 +72,8 @@ public class CarListAdapter extends BaseAdapter implements Filterable {
             // With a null parent, the root layout params from the XML are not applied.
             convertView = inflater.inflate(R.layout.list_row_carlist, null);
         }
-        // Recycled rows keep any text a branch below does not overwrite. Examples are location
-        // when the address is null, and speed for "expired" or an unknown status.
+        // Recycled rows keep any text a branch below does not overwrite, e.g. speed and status for
+        // an unknown status.
         TextView devName = (TextView) convertView.findViewById(R.id.devname);
         TextView location = (TextView) convertView.findViewById(R.id.location);
         TextView status = (TextView) convertView.findViewById(R.id.status);
@@ -108,6 +108,7 @@ public class CarListAdapter extends BaseAdapter implements Filterable {
                 status.setTextColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorCarStop));
                 break;
             case "expired":
+                speed.setText(String.valueOf(car.getSpeed()));
                 status.setText(String.valueOf("Hết hạn dịch vụ"));
                 status.setTextColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorBlue));
                 break;
@@ -176,11 +177,9 @@ public class CarListAdapter extends BaseAdapter implements Filterable {
             FilterResults results = new FilterResults();
             // The constraint must be non-null.
             String strConstraint = constraint.toString();
-            // The same spinnerList instance is returned on every run. After publishResults,
-            // carList is this list, and the next run clears it.
-            if (spinnerList != null) {
-                spinnerList.clear();
-            }
+            // Each run fills a new list, so the list carList shows after publishResults is never
+            // cleared by a later run on the filter thread.
+            spinnerList = new ArrayList<>();
             // "Tất cả" returns the whole source list unfiltered.
             if (!strConstraint.equals("Tất cả")) {
                 for (int i = 0; i < carListSpinnerFiltered.size(); i++) {

@@ -89,6 +89,11 @@ public class CarlistAllFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_carlist);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
+        // A view made again for this fragment shows the adapter it already has; the timer only
+        // makes a new one while the list is empty.
+        if (sectionAdapter != null) {
+            recyclerView.setAdapter(sectionAdapter);
+        }
         dialog = new ProgressDialog(getContext());
         CustomDialog.loadingDialog(dialog, "Đang tải dữ liệu...");
         dialog.show();
@@ -324,12 +329,15 @@ public class CarlistAllFragment extends Fragment {
     }
 
     /**
-     * null or empty gives 0. Non-numeric text throws NumberFormatException, which the
-     * JSONException handlers here do not catch.
+     * null, empty or other non-numeric text (e.g. "null" on one axis) gives 0.
      */
     private double parseDouble(String v){
         if (v != null && !v.isEmpty()){
-            return Double.parseDouble(v);
+            try {
+                return Double.parseDouble(v);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }else {
             return 0;
         }
@@ -350,6 +358,9 @@ public class CarlistAllFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                // Once the screen is left there is no intent to update and no window for a dialog.
+                if (getActivity() == null)
+                    return;
                 try {
                     JSONObject jObj = new JSONObject(response);
                     int status = jObj.getInt("status");
@@ -395,7 +406,7 @@ public class CarlistAllFragment extends Fragment {
                 String strVolleyError = NotifyManager.GetMessageVolleyErrorReponse(error);
                 String MessageToUser = strVolleyError + ":" +  error.toString()+
                         "LOGIN_REQUEST_URL= " + loginRequestUrl ;
-                LogManager.LogToast_WriteLog(getActivity().getApplicationContext(), strVolleyError, MessageToUser, 0);
+                LogManager.LogToast_WriteLog(AppController.getInstance(), strVolleyError, MessageToUser, 0);
 
 
             }

@@ -79,6 +79,11 @@ public class CarlistLostgprsFragment extends Fragment {
         View view = inflater.inflate(R.layout.carlist_recycler_view, container, false);
         recyclerView = view.findViewById(R.id.recycler_view_carlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        // A view made again for this fragment shows the adapter it already has; the timer only
+        // makes a new one while the list is empty.
+        if (sectionAdapter != null) {
+            recyclerView.setAdapter(sectionAdapter);
+        }
         dialog = new ProgressDialog(getContext());
         CustomDialog.loadingDialog(dialog, "Đang tải dữ liệu...");
         Intent intent = getActivity().getIntent();
@@ -296,11 +301,15 @@ public class CarlistLostgprsFragment extends Fragment {
     }
 
     /**
-     * Null or empty text becomes 0, which the zero check then rejects. Other non-numeric text
-     * throws NumberFormatException, and the JSONException handlers do not catch it.
+     * Null, empty or other non-numeric text (e.g. "null" on one axis) becomes 0, which the zero
+     * check then rejects.
      */
     private double parseDouble(String string) {
-        return Double.parseDouble((string == null || string.isEmpty()) ? "0" : string);
+        try {
+            return Double.parseDouble((string == null || string.isEmpty()) ? "0" : string);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 

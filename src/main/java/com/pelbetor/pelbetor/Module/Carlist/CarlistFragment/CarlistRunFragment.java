@@ -79,6 +79,11 @@ public class CarlistRunFragment extends Fragment {
         View view = inflater.inflate(R.layout.carlist_recycler_view, container, false);
         recyclerView = view.findViewById(R.id.recycler_view_carlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        // A view made again for this fragment shows the adapter it already has; the timer only
+        // makes a new one while the list is empty.
+        if (sectionAdapter != null) {
+            recyclerView.setAdapter(sectionAdapter);
+        }
         dialog = new ProgressDialog(getContext());
         CustomDialog.loadingDialog(dialog, "Đang tải dữ liệu...");
         Intent intent = getActivity().getIntent();
@@ -282,11 +287,15 @@ public class CarlistRunFragment extends Fragment {
     }
 
     /**
-     * Null or empty maps to 0, which fails the zero check. Any other non-numeric text throws
-     * NumberFormatException.
+     * Null, empty or other non-numeric text (e.g. "null" on one axis) maps to 0, which fails the
+     * zero check.
      */
     private double parseDouble(String string) {
-        return Double.parseDouble((string == null || string.isEmpty()) ? "0" : string);
+        try {
+            return Double.parseDouble((string == null || string.isEmpty()) ? "0" : string);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 

@@ -110,6 +110,11 @@ public class CarlistStopFragment extends Fragment {
         View view = inflater.inflate(R.layout.carlist_recycler_view, container, false);
         recyclerView = view.findViewById(R.id.recycler_view_carlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        // A view made again for this fragment shows the adapter it already has; the timer only
+        // makes a new one while the list is empty.
+        if (sectionAdapter != null) {
+            recyclerView.setAdapter(sectionAdapter);
+        }
         dialog = new ProgressDialog(getContext());
         CustomDialog.loadingDialog(dialog, "Đang tải dữ liệu...");
 
@@ -215,9 +220,8 @@ public class CarlistStopFragment extends Fragment {
                 if (latitude.equals("null") && longitude.equals("null")) {
                     Log.d(TAG, "onResponse: NULL DEVICE");
                 } else {
-                    // Any other non-numeric text, including "null" on just one axis, makes
-                    // parseDouble throw NumberFormatException, which the catch below does not
-                    // handle.
+                    // Any other non-numeric text, including "null" on just one axis, parses
+                    // as 0.
                     Double latStr = parseDouble(latitude);
                     Double lngStr = parseDouble(longitude);
                     // A value of -1 or 0 on either axis skips the lookup and leaves the address
@@ -315,11 +319,16 @@ public class CarlistStopFragment extends Fragment {
     }
 
     /**
-     * Null or empty text gives 0, which the check in setCar treats as no position.
+     * Null, empty or other non-numeric text gives 0, which the check in setCar treats as no
+     * position.
      */
     private double parseDouble(String stringState) {
         if (stringState != null && !stringState.isEmpty()) {
-            return Double.parseDouble(stringState);
+            try {
+                return Double.parseDouble(stringState);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         } else {
             return 0;
         }

@@ -33,14 +33,18 @@ public class Car implements Serializable {
      * Left out of default serialization; readObject rebuilds it from the two doubles written in
      * writeObject.
      */
-    private transient LatLng latLng_hanoi;
+    private transient LatLng latLng_hanoi = new LatLng(hanoi_latitude, hanoi_longitude);
 
     private String icon = string_default_value;
     private String devname = string_default_value;
     private String status = string_default_value;
     private String speed = string_default_value;
     private String address = string_default_value;
-    private LatLng coordinate = latLng_hanoi;
+    /**
+     * LatLng is not Serializable, so this is written and read back as two doubles, like
+     * latLng_hanoi.
+     */
+    private transient LatLng coordinate = latLng_hanoi;
     private String devid = string_default_value;
     private String drivername = string_default_value;
     private String updateTime = string_default_value;
@@ -80,12 +84,14 @@ public class Car implements Serializable {
 
     }
 
-    // The transient default position is restored from the serialized coordinates
+    // The transient default position and coordinate are restored from the serialized coordinates
     private void writeObject(ObjectOutputStream oos) throws IOException {
         // Order matters: readObject reads these back in the same sequence, latitude first.
         oos.defaultWriteObject();
         oos.writeDouble(hanoi_latitude);
         oos.writeDouble(hanoi_longitude);
+        oos.writeDouble(getCoordinate().latitude);
+        oos.writeDouble(getCoordinate().longitude);
     }
 
     private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
@@ -93,6 +99,7 @@ public class Car implements Serializable {
         // Java evaluates arguments left to right, so the first readDouble is the latitude,
         // matching writeObject.
         latLng_hanoi = new LatLng(ois.readDouble(), ois.readDouble());
+        coordinate = new LatLng(ois.readDouble(), ois.readDouble());
     }
 
     /**
