@@ -192,14 +192,20 @@ public class CarList1Fragment extends Fragment {
 
     /**
      * getActivity() is still non-null here. Each unregister call drops every filter registered for
-     * that receiver.
+     * that receiver, so a view made again registers them once more in onCreateView.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterUpdateAll();
         unregisterUpdateRun();
         unregisterUpdateStop();
         unregisterUpdateLost();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }
