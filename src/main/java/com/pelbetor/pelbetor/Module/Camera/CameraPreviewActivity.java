@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -28,8 +29,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_preview);
 
-        // Allows network access on the main thread. Without it, the blocking image download below
-        // would raise NetworkOnMainThreadException under a strict thread policy.
+        // Allows network access on the main thread. The image download below runs on a thread of
+        // its own, so it does not rest on this.
         StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll()
                 .build();
@@ -37,20 +38,37 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         // Expects the Serializable PhotoItem that CameraActivity puts under "photo".
-        PhotoItem photoItem = (PhotoItem) intent.getSerializableExtra("photo");
+        final PhotoItem photoItem = (PhotoItem) intent.getSerializableExtra("photo");
 
         ((TextView) findViewById(R.id.tvResult)).setText(photoItem.getDevname());
 
-        ZoomableImageView imageView = (ZoomableImageView) findViewById(R.id.imageViewPhotoPreview);
-        try {
-            // Downloads and decodes the image synchronously inside onCreate, so the screen appears
-            // only after the download finishes.
-            InputStream is = new URL(photoItem.getUrl()).openConnection().getInputStream();
-            Bitmap d = BitmapFactory.decodeStream(is);
-            imageView.setImageBitmap(d);
-        } catch (IOException e) {
-            System.out.println(e);
-        }
+        final ZoomableImageView imageView = (ZoomableImageView) findViewById(R.id.imageViewPhotoPreview);
+        // Downloads and decodes the image on a background thread, so the screen shows at once and
+        // the image follows when the download finishes.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    InputStream is = new URL(photoItem.getUrl()).openConnection().getInputStream();
+                    final Bitmap d = BitmapFactory.decodeStream(is);
+                    is.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setImageBitmap(d);
+                        }
+                    });
+                } catch (IOException e) {
+                    System.out.println(e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Không tải được ảnh", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        }).start();
 
         TextView time = findViewById(R.id.textViewTime);
         time.setText(photoItem.getCreateDate());

@@ -76,8 +76,9 @@ public class CameraAdapter extends BaseAdapter {
 
 
         // A missing photo arrives as the literal text "null", not a null reference; that case
-        // shows the placeholder image.
+        // cancels any load still pending on the recycled row and shows the placeholder image.
         if (p.getUrl().equals("null")) {
+            Glide.with(context).clear(imgUrl);
             imgUrl.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imgUrl.setImageResource(R.drawable.image_not_found);
         }else {
