@@ -95,9 +95,9 @@ public class FuelChangesActivity extends AppCompatActivity {
             // Adding 0 days leaves the date unchanged. The parse/format round trip only re-emits
             // the date in yyyy-MM-dd form.
             cal.add(Calendar.DATE, 0);
-            // The window starts one second after midnight of the chosen day. The end joins
-            // choosenDate exactly as passed with pickedEndTime.
-            timeStart = sdf.format(cal.getTime()) + " 00:00:01";
+            // The window starts at pickedStartTime of the chosen day. The end joins choosenDate
+            // exactly as passed with pickedEndTime.
+            timeStart = sdf.format(cal.getTime()) + " " + pickedStartTime;
             timeEnd = choosenDate + " " + pickedEndTime;
 
             dialog.show();
@@ -159,7 +159,7 @@ public class FuelChangesActivity extends AppCompatActivity {
                                 JSONArray fuelArray = jObj.getJSONArray("arr_remorefuel");
                                 // Every element needs all seven fields. A missing one throws
                                 // JSONException and skips the rest, so earlier rows are appended
-                                // but no adapter is set.
+                                // but no adapter is set, and the error is shown in a toast.
                                 for (int i = 0; i < fuelArray.length(); i++) {
                                     JSONObject objFuel = fuelArray.getJSONObject(i);
                                     String type = objFuel.getString("type");
@@ -200,6 +200,7 @@ public class FuelChangesActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         // Runs after both success and JSONException, because the catch does not
                         // return.

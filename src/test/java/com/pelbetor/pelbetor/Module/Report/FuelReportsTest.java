@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.pelbetor.pelbetor.Module.FuelChanges.FuelChangesActivity;
 import com.pelbetor.pelbetor.Module.FuelChanges.FuelLocationActivity;
 import com.pelbetor.pelbetor.Module.FuelChart.FuelChartActivity;
+import com.pelbetor.pelbetor.Module.ReportTime.ReportTimeActivity;
 import com.pelbetor.pelbetor.R;
 import com.pelbetor.pelbetor.TestSupport;
 
@@ -92,6 +93,20 @@ public class FuelReportsTest extends ReportScreens {
         Marker marker = googleMap[0].getMarkers().get(0);
         assertEquals(Arrays.asList(1, 21.0365, 105.783, XUAN_THUY), Arrays.asList(googleMap[0].getMarkers().size(),
                 marker.getPosition().latitude, marker.getPosition().longitude, marker.getTitle()));
+    }
+
+    @Test
+    public void fuelChangesKeepToTheChosenStartTime() throws Exception {
+        ReportTimeActivity time = reportTime("Nạp xả nhiên liệu");
+        pickCar(time, "29A-123.45");
+        time.findViewById(R.id.relLayoutPickTimeReport).performClick();
+        turn(time, R.id.npHoursStart, 9);
+        time.findViewById(R.id.btnSet).performClick();
+        ListView list = start(FuelChangesActivity.class, send(time, FuelChangesActivity.class)).findViewById(R.id.lvFuelChanges);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+        List<String> rows = rows(list);
+        assertEquals(rows.toString(), 1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).startsWith("- 8 | " + day(0) + "    10:30:00 - 11:00:00 | "));
     }
 
     @Test
