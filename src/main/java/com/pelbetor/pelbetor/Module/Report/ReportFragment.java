@@ -97,7 +97,9 @@ public class ReportFragment extends Fragment implements AdapterView.OnItemClickL
         // List layout rule: a String adds a header row, and a ReportType adds a clickable row. The
         // int argument is the reportIndex; 6, 7 and 8 pick the Flutter page type in onItemClick,
         // so renumbering needs matching changes there. The last argument, "java" or "flutter",
-        // picks the activity that is opened.
+        // picks the activity that is opened. The list is emptied first, since the fragment keeps it
+        // when only its view is created again.
+        list.clear();
         list.add(new String("Hình ảnh"));
         list.add(new ReportType("Giám sát hình ảnh", APIConfig.CAMERA_URL,  0, R.drawable.camera_monitoring, ContextCompat.getColor(getContext(),R.color.colorPurple),"java"));
         list.add(new ReportType("Báo cáo hình ảnh", APIConfig.REPORT_PHOTO_URL,  1, R.drawable.image_camera, ContextCompat.getColor(getContext(),R.color.colorPrimary),"java"));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.pelbetor.pelbetor.FlutterInvokeActivity;
 import com.pelbetor.pelbetor.MainActivity;
 import com.pelbetor.pelbetor.Module.Camera.CameraActivity;
@@ -57,6 +59,19 @@ public class ReportMenuTest extends ReportScreens {
             assertEquals("demo", next.getStringExtra("username"));
             assertEquals(token, next.getStringExtra("token"));
         }
+    }
+
+    @Test
+    public void theMenuIsListedOnceWhenItsViewIsMadeAgain() throws Exception {
+        MainActivity main = reportTab("demo", "123456");
+        List<String> before = rows((ListView) main.findViewById(R.id.lvReports));
+        Fragment report = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            report = fragment instanceof ReportFragment ? fragment : report;
+        }
+        main.getSupportFragmentManager().beginTransaction().detach(report).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(report).commitNow();
+        assertEquals(before, rows((ListView) report.getView().findViewById(R.id.lvReports)));
     }
 
     @Test
