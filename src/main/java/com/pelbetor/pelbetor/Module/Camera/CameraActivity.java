@@ -233,6 +233,7 @@ public class CameraActivity extends AppCompatActivity implements AdapterView.OnI
             // "no wifi" is a literal result compared here. Any other text is parsed as JSON.
             if (result.equals("no wifi")) {
                 Toast.makeText(CameraActivity.this, "Không thể kết nối mạng... Vui lòng thử lại !", Toast.LENGTH_SHORT).show();
+                pDialog.dismiss();
             }
             else {
                 try{

@@ -498,6 +498,7 @@ public class FuelChartActivity extends AppCompatActivity
         leftAxis.setAxisMaxValue(maxVolume * 1.20f);
         // Together with the max above, a 60 L tank gives a y-axis from 0 to 72.
         leftAxis.setAxisMinValue(0f);
+        leftAxis.removeAllLimitLines();
         leftAxis.addLimitLine(ll1);
 
         // listener

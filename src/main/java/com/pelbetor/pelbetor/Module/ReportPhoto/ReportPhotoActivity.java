@@ -332,6 +332,8 @@ public class ReportPhotoActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Unexpected error", Toast.LENGTH_SHORT).show();
+                    activity.finish();
                 }
                 pDialog.hide();
             }

@@ -398,7 +398,12 @@ public class ReportTimeActivity extends AppCompatActivity implements AdapterView
                 Boolean valid1 = (startHour <= endHour);
                 Boolean valid2 = (startHour == endHour ? startMinute <= endMinute : true);
                 Boolean valid3 = (startHour == endHour ? startMinute != endMinute : true);
-                if (valid1 && valid2 && valid3) {
+                // The day wheel runs to 31 in every month, so the day must exist in the chosen month.
+                Calendar chosenMonth = Calendar.getInstance();
+                chosenMonth.set(Integer.parseInt(year), Integer.parseInt(month) - 1, 1);
+                if (Integer.parseInt(day) > chosenMonth.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                    Toast.makeText(getApplicationContext(), "Ngày không hợp lệ", Toast.LENGTH_SHORT).show();
+                } else if (valid1 && valid2 && valid3) {
                     // Closing the picker re-enables the report button that was disabled when the
                     // picker opened.
                     relLayoutDateTimePicker.setVisibility(View.GONE);
@@ -743,7 +748,7 @@ public class ReportTimeActivity extends AppCompatActivity implements AdapterView
                                 JSONArray carList = jObj.getJSONArray("units");
                                 // Each unit must have "devname" and "devid". A missing key throws
                                 // JSONException and stops the loop, so units added before that
-                                // point stay in the list and the loading dialog stays open.
+                                // point stay in the list; the catch closes the loading dialog.
                                 for(int i=0; i<carList.length();i++){
                                     JSONObject temp = carList.getJSONObject(i);
                                     CarReport carReport = new CarReport();
@@ -791,6 +796,7 @@ public class ReportTimeActivity extends AppCompatActivity implements AdapterView
                             // JSON error
                             e.printStackTrace();
                             Toast.makeText(ReportTimeActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            dialogCarSearch.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -71,8 +71,8 @@ public class FuelChangesAdapter extends BaseAdapter {
 
         // Set value
         switch (type){
-            // Only "fuelpump" and "fuelrev" set the number text and color. Any other type sets
-            // just the icon, and the number text and color stay as the recycled row last had them.
+            // "fuelpump" and "fuelrev" set a signed number and their color. Any other type shows
+            // the plain number in grey, so nothing stays as the recycled row last had it.
             case "fuelpump":
                 ivFuel.setBackgroundResource(R.drawable.rounded_corner_add_fuel_changes);
                 tvFuelNumber.setText("+ " + fuelNumber);
@@ -87,6 +87,8 @@ public class FuelChangesAdapter extends BaseAdapter {
                 break;
             default:
                 ivFuel.setBackgroundResource(R.drawable.rounded_corner_add_fuel_changes);
+                tvFuelNumber.setText(fuelNumber);
+                tvFuelNumber.setTextColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorDarkGrey));
         }
 
         String formatTimeStart = timeStart;
