@@ -11,6 +11,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -21,11 +22,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.maps.android.ui.IconGenerator;
 import com.pelbetor.pelbetor.LoginActivity;
 import com.pelbetor.pelbetor.MainActivity;
+import com.pelbetor.pelbetor.Module.Map.Helper.MapSearchAdapter;
+import com.pelbetor.pelbetor.Module.Map.Model.MapCluster;
 import com.pelbetor.pelbetor.Module.Settings.SettingsActivity;
 import com.pelbetor.pelbetor.R;
 import com.pelbetor.pelbetor.Source.helper.TinyDB;
 import com.pelbetor.pelbetor.TestSupport;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,8 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.server.TrackingServer;
 
@@ -197,6 +204,26 @@ public class MapFragmentTest {
                 && "Không tìm thấy token".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(mapOf(main).getMarkers().isEmpty());
+    }
+
+    /** The search adapter's rows change only when the filter's results are published on the UI thread. */
+    @Test
+    public void searchAdapterKeepsItsRowsWhileTheFilterWorks() {
+        ArrayList<MapCluster> cars = new ArrayList<>();
+        for (String plate : new String[]{"29A-123.45", "29C-456.78", "43A-777.88"}) {
+            cars.add(new MapCluster(new LatLng(21, 105), plate, 0f, "run", "car.png", "0", "", "", null, null));
+        }
+        MapSearchAdapter adapter = new MapSearchAdapter(RuntimeEnvironment.getApplication(), cars);
+        Filter filter = adapter.getFilter();
+        filter.filter("A"); // Robolectric filters and publishes at once
+        assertEquals(2, adapter.getCount());
+        // On a device this step runs on the filter's thread while the list draws the rows shown.
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "29C"));
+        assertEquals(2, adapter.getCount());
+        assertEquals("43A-777.88", adapter.getItem(1));
+        filter.filter("29C");
+        assertEquals(1, adapter.getCount());
+        assertEquals("29C-456.78", adapter.getItem(0));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -24,8 +24,8 @@ public class MapSearchAdapter extends BaseAdapter implements Filterable {
     LayoutInflater inflater;
     private ArrayList<MapCluster> suggestions = new ArrayList<>();
     /**
-     * A single filter instance is reused, and it fills the same suggestions list that the adapter
-     * reads.
+     * A single filter instance is reused. It fills a new list on its background thread, which
+     * replaces suggestions on the UI thread when the results are published.
      */
     private Filter filter = new CustomFilter();
 
@@ -84,26 +84,27 @@ public class MapSearchAdapter extends BaseAdapter implements Filterable {
     private class CustomFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Cleared first so each query starts from an empty result.
-            suggestions.clear();
+            // A new list per query, so the list the UI thread reads is not changed meanwhile.
+            ArrayList<MapCluster> found = new ArrayList<>();
             // A null list or null query leaves no suggestions. An empty query matches every title.
             if (originalList != null && constraint != null) {
                 for (int i = 0; i < originalList.size(); i++) {
                     // Only the query is upper-cased, so a title matches only where its text
                     // already appears in upper case. Query "ab" matches "AB-01" but not "ab-01".
                     if (originalList.get(i).getTitle().contains(constraint.toString().toUpperCase())) {
-                        suggestions.add(originalList.get(i));
+                        found.add(originalList.get(i));
                     }
                 }
             }
             FilterResults filterResults = new FilterResults();
-            filterResults.values = suggestions;
-            filterResults.count = suggestions.size();
+            filterResults.values = found;
+            filterResults.count = found.size();
             return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            suggestions = (ArrayList<MapCluster>) results.values;
             // An empty result invalidates the list rather than just refreshing it.
             if (results.count > 0) {
                 notifyDataSetChanged();
