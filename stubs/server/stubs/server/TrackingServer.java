@@ -62,6 +62,8 @@ public class TrackingServer {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
     private final AtomicInteger carListsAnswered = new AtomicInteger();
+    /** Set by a test: /api/playbacks answers 200 with only the entries of this type ("stop" or "route"), a lone route unsplit. */
+    public volatile String playbacksOnly;
     private TrackData data;
 
     private TrackingServer(int port, Path dataFile) throws IOException {
@@ -314,15 +316,16 @@ public class TrackingServer {
         }
         Map<String, Object> device = obj("devid", c.devid, "devname", c.str("devname"), "sensors", defs.isEmpty() ? null : defs);
         List<Segment> segments = TrackData.segments(TrackData.between(c.track, p -> p.time, range[0], range[1]));
-        if (segments.isEmpty()) return obj("status", 404, "message", "Không có dữ liệu", "device", device);
-        if (segments.size() == 1 && !segments.get(0).stop) {
-            // The app reads a lone entry only as a stop: a lone route goes out as two halves sharing a point.
+        if (segments.isEmpty() && playbacksOnly == null) return obj("status", 404, "message", "Không có dữ liệu", "device", device);
+        if (segments.size() == 1 && !segments.get(0).stop && playbacksOnly == null) {
+            // A lone route goes out as two halves sharing a point, as the app once read a lone entry only as a stop.
             List<Point> pts = segments.get(0).points;
             int mid = (pts.size() - 1) / 2;
             segments = List.of(new Segment(false, pts.subList(0, mid + 1)), new Segment(false, pts.subList(mid, pts.size())));
         }
         List<Object> routes = new ArrayList<>();
         for (Segment s : segments) {
+            if (playbacksOnly != null && s.stop != playbacksOnly.equals("stop")) continue;
             if (s.stop) {
                 Point a = s.points.get(0), b = s.points.get(s.points.size() - 1);
                 routes.add(obj("type", "stop",

@@ -152,8 +152,8 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
 
     ArrayList<LatLng> replayPathList = new ArrayList<>();
     /**
-     * pathReplay keeps every point ever added to it and is reused each time the driven polyline is
-     * created.
+     * pathReplay keeps the points added to it since the driven line was last cleared and is reused
+     * each time the driven polyline is created.
      */
     PolylineOptions pathReplay = new PolylineOptions();
     Polyline polylineCarReplay;
@@ -503,6 +503,13 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A replay still playing would otherwise go on moving the map and seekbar of a closed screen.
+        timerReplay.cancel();
+        super.onDestroy();
     }
 
     private TileOverlay vbdTileOverlay;
@@ -1085,13 +1092,21 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
 
 
     /**
-     * Removes every driven polyline recorded in polylineCarReplayList and clears replayPathList.
+     * Removes every driven polyline recorded in polylineCarReplayList and the current one, clears
+     * replayPathList and starts pathReplay and indexMax afresh, so the next line begins at the
+     * first point of the points now loaded.
      */
     private void clearReplayPolylineData() {
         replayPathList.clear();
         for (Polyline polyline : polylineCarReplayList) {
             polyline.remove();
         }
+        if (polylineCarReplay != null) {
+            polylineCarReplay.remove();
+        }
+        polylineCarReplay = null;
+        pathReplay = new PolylineOptions();
+        indexMax = 0;
 
 
     }
@@ -1312,10 +1327,10 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                         //replay->
                         JSONArray jsonArray2 = jsonObject.getJSONArray("routes");
 
-                        // A single entry only produces replay points when it is a stop. It yields
-                        // two points at the same spot carrying the stop's start and end times, so
-                        // the seekbar has positions 0 and 1 and the time label can show both ends.
-                        if (jsonArray2.length()==1){
+                        // A single stop yields two points at the same spot carrying the stop's
+                        // start and end times, so the seekbar has positions 0 and 1 and the time
+                        // label can show both ends. A single route is read like several entries.
+                        if (jsonArray2.length()==1 && jsonArray2.getJSONObject(0).getString("type").equals("stop")){
 
                             //handle 1 stop
                             JSONObject jsonObjectRoutes1 = jsonArray2.getJSONObject(0);
@@ -1600,20 +1615,22 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                             }
 
                             // The start and end pins mark the first and last replay points. Only
-                            // the multi-entry branch adds them.
-                            ReplayPoint replayPointStart = replayPointList.get(0);
-                            markerStartPointOptions = new MarkerOptions();
-                            markerStartPointOptions.position(replayPointStart.getCoordinate());
-                            markerStartPointOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
-                            markerStartPointOptions.title("Điểm bắt đầu");
-                            markerStartPoint = mMap.addMarker(markerStartPointOptions);
+                            // the multi-entry branch adds them, and only when routes gave points.
+                            if (!replayPointList.isEmpty()) {
+                                ReplayPoint replayPointStart = replayPointList.get(0);
+                                markerStartPointOptions = new MarkerOptions();
+                                markerStartPointOptions.position(replayPointStart.getCoordinate());
+                                markerStartPointOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
+                                markerStartPointOptions.title("Điểm bắt đầu");
+                                markerStartPoint = mMap.addMarker(markerStartPointOptions);
 
-                            ReplayPoint replayPointEnd = replayPointList.get(replayPointList.size() - 1);
-                            markerEndPointOptions = new MarkerOptions();
-                            markerEndPointOptions.position(replayPointEnd.getCoordinate());
-                            markerEndPointOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_stop));
-                            markerEndPointOptions.title("Điểm dừng");
-                            markerEndPoint = mMap.addMarker(markerEndPointOptions);
+                                ReplayPoint replayPointEnd = replayPointList.get(replayPointList.size() - 1);
+                                markerEndPointOptions = new MarkerOptions();
+                                markerEndPointOptions.position(replayPointEnd.getCoordinate());
+                                markerEndPointOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_stop));
+                                markerEndPointOptions.title("Điểm dừng");
+                                markerEndPoint = mMap.addMarker(markerEndPointOptions);
+                            }
                         }
 
 
@@ -1690,9 +1707,12 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                             expandLayout();
                         }
 
-                        // Frames every point added to builder with 80 px of padding.
-                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 80);
-                        mMap.animateCamera(cu, 500, null);
+                        // Frames every point added to builder with 80 px of padding. Every replay
+                        // point was added, and without one the builder holds none to frame.
+                        if (!replayPointList.isEmpty()) {
+                            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 80);
+                            mMap.animateCamera(cu, 500, null);
+                        }
 
                         dialog.dismiss();
 

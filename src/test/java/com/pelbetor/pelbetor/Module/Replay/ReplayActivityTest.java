@@ -19,6 +19,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.pelbetor.pelbetor.MainActivity;
 import com.pelbetor.pelbetor.Module.Carlist.CarListTest;
 import com.pelbetor.pelbetor.Module.Carlist.Model.Car;
@@ -207,6 +208,55 @@ public class ReplayActivityTest {
         assertFalse(replay.findViewById(R.id.btnPlay).isEnabled());
     }
 
+    /** Status 200 with stops only or no entries says there is no data; a lone route is replayed. */
+    @Test
+    public void stopsOnlyOrNoEntriesShowNoDataAndALoneRouteIsReplayed() {
+        String noData = "Không có dữ liệu. Vui lòng họn ngày khác!";
+        server.playbacksOnly = "stop";
+        swipeUp();
+        confirmAndWaitForToast(noData);
+        assertEquals(3, stopMarkers().size());
+        assertFalse(replay.findViewById(R.id.btnPlay).isEnabled());
+
+        server.playbacksOnly = "route";
+        pickDay(LocalDate.now().minusDays(2));
+        confirmAndWaitForToast(noData);
+
+        // Today 07:45-08:05 holds only moving points: one route of 7, its last one skipped.
+        pickDay(LocalDate.now());
+        pick(R.id.npHoursStart, 7);
+        pick(R.id.npMinutesStart, 45);
+        pick(R.id.npHoursEnd, 8);
+        pick(R.id.npMinutesEnd, 5);
+        replay.findViewById(R.id.btnConfirm).performClick();
+        TestSupport.waitUntil(() -> replay.findViewById(R.id.btnPlay).isEnabled());
+        assertEquals(LocalDate.now().format(DAY) + " 07:46:00", text(R.id.textViewTime));
+        assertEquals(5, ((SeekBar) replay.findViewById(R.id.seekbarReplay)).getMax());
+        assertAt(AT[2][0], AT[2][1], marker("Điểm bắt đầu").getPosition());
+        assertAt(AT[7][0], AT[7][1], marker("Điểm dừng").getPosition());
+    }
+
+    /** After part of one range was played, the driven line of the next range starts at that range's first point. */
+    @Test
+    public void theDrivenLineOfANewRangeStartsAtItsFirstPoint() {
+        SeekBar seek = replay.findViewById(R.id.seekbarReplay);
+        replay.findViewById(R.id.btnPlay).performClick();
+        TestSupport.waitUntil(() -> seek.getProgress() >= 3);
+        replay.findViewById(R.id.btnPlay).performClick();
+        swipeUp();
+        pick(R.id.npHoursStart, 9);
+        pick(R.id.npHoursEnd, 11);
+        replay.findViewById(R.id.btnConfirm).performClick();
+        TestSupport.waitUntil(() -> text(R.id.textViewTime).contains(" 09:"));
+        replay.findViewById(R.id.btnPlay).performClick();
+        TestSupport.waitUntil(() -> seek.getProgress() >= 5);
+        replay.findViewById(R.id.btnPlay).performClick();
+        assertEquals(2, map.getPolylines().size());
+        for (Polyline line : map.getPolylines()) {
+            assertAt(21.0365, 105.783, line.getPoints().get(0));
+        }
+    }
+
     @Test
     public void mapTypeButtonsSwitchMapSatelliteAndVietbandoTiles() {
         View strip = replay.findViewById(R.id.linearLayoutMapType);
@@ -276,6 +326,14 @@ public class ReplayActivityTest {
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300, 0));
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 150, 0));
+        TestSupport.runFor(100);
+    }
+
+    private void confirmAndWaitForToast(String toast) {
+        ShadowToast.reset();
+        replay.findViewById(R.id.btnConfirm).performClick();
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
         TestSupport.runFor(100);
     }
 
