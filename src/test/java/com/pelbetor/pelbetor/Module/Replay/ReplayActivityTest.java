@@ -248,6 +248,7 @@ public class ReplayActivityTest {
         pick(R.id.npHoursEnd, 11);
         replay.findViewById(R.id.btnConfirm).performClick();
         TestSupport.waitUntil(() -> text(R.id.textViewTime).contains(" 09:"));
+        assertEquals(LocalDate.now().format(DAY) + "   09:00 - 11:59", text(R.id.textViewDisplayDate)); // chosen with the time pickers alone
         replay.findViewById(R.id.btnPlay).performClick();
         TestSupport.waitUntil(() -> seek.getProgress() >= 5);
         replay.findViewById(R.id.btnPlay).performClick();
