@@ -1731,9 +1731,10 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                     e.printStackTrace();
                 }
 
-                // Runs for every status and after a parse failure. It stops any running replay
-                // timer and closes the loading dialog.
-                timerReplay.cancel();
+                // Runs for every status and after a parse failure. It stops any replay, running or
+                // paused by the date panel, so closing the panel does not resume it on the new
+                // points, and closes the loading dialog.
+                stopPlaying();
                 dialog.dismiss();
             }
         }, new Response.ErrorListener() {

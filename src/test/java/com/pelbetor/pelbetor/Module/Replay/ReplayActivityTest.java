@@ -196,6 +196,7 @@ public class ReplayActivityTest {
         assertTrue(stops.get(1).getTitle(), stops.get(1).getTitle().contains("08:30:00 - 10:30:00"));
         assertEquals(9, ((SeekBar) replay.findViewById(R.id.seekbarReplay)).getMax());
 
+        replay.findViewById(R.id.btnPlay).performClick();
         swipeUp();
         pickDay(LocalDate.now().minusDays(2));
         ShadowToast.reset();
@@ -206,6 +207,11 @@ public class ReplayActivityTest {
         assertTrue(replay.findViewById(R.id.relLayoutExtra).getLayoutParams().height > 0);
         assertEquals(View.VISIBLE, replay.findViewById(R.id.textViewChooseDateTime).getVisibility());
         assertFalse(replay.findViewById(R.id.btnPlay).isEnabled());
+
+        // Closing the panel does not resume the replay paused by opening it: the day has no points.
+        replay.findViewById(R.id.btnCancel).performClick();
+        TestSupport.runFor(300);
+        assertEquals(R.drawable.play, shadowOf(replay.findViewById(R.id.btnPlay).getBackground()).getCreatedFromResId());
     }
 
     /** Status 200 with stops only or no entries says there is no data; a lone route is replayed. */
