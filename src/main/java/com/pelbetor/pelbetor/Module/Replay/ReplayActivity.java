@@ -1671,7 +1671,9 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
 
 
                             // The max is the last index, so every progress value addresses an
-                            // existing point: 10 points give 0 to 9.
+                            // existing point: 10 points give 0 to 9. The seekbar goes back to the
+                            // first point first, so a shorter range does not clamp an old position.
+                            seekbarReplay.setProgress(0);
                             seekbarReplay.setMax(replayPointList.size() - 1);
 
                             textViewSpeed.setText(replayPointList.get(indexCount).getSpeed());

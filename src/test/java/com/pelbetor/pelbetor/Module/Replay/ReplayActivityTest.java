@@ -255,6 +255,7 @@ public class ReplayActivityTest {
         replay.findViewById(R.id.btnConfirm).performClick();
         TestSupport.waitUntil(() -> text(R.id.textViewTime).contains(" 09:"));
         assertEquals(LocalDate.now().format(DAY) + "   09:00 - 11:59", text(R.id.textViewDisplayDate)); // chosen with the time pickers alone
+        assertEquals(0, seek.getProgress());
         replay.findViewById(R.id.btnPlay).performClick();
         TestSupport.waitUntil(() -> seek.getProgress() >= 5);
         replay.findViewById(R.id.btnPlay).performClick();
