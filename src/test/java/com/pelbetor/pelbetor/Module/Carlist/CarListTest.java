@@ -53,7 +53,6 @@ public class CarListTest {
     static final String DURATION = "(\\d+ giờ )?\\d+ phút";
 
     private TrackingServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -62,9 +61,6 @@ public class CarListTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
         if (server != null) {
             TestSupport.stopServer(server);
         }
@@ -72,7 +68,7 @@ public class CarListTest {
 
     @Test
     public void tabsListTheCarsByStatusWithTheirCounts() throws Exception {
-        MainActivity main = track(openMain(server, "demo", "123456"));
+        MainActivity main = openMain(server, "demo", "123456").get();
         assertEquals("demo", TestSupport.texts(main.findViewById(R.id.textViewUsername)).get(0));
         assertEquals(Arrays.asList("Tất cả(6)", "Đang chạy(1)", "Đang dừng(2)", "Mất tín hiệu(2)"),
                 Arrays.asList(title(main, 0), title(main, 1), title(main, 2), title(main, 3)));
@@ -100,7 +96,7 @@ public class CarListTest {
 
     @Test
     public void theListsAskTheServerAgainEveryTenSeconds() throws Exception {
-        MainActivity main = track(openMain(server, "demo", "123456"));
+        MainActivity main = openMain(server, "demo", "123456").get();
         assertEquals(6, rows(list(main, 0)).size());
         TestSupport.waitUntil(() -> server.carListsAnswered() >= 4);
         int loaded = server.carListsAnswered();
@@ -114,12 +110,13 @@ public class CarListTest {
     @Test
     public void runStopAndLostTabsCarryTheFuelNotTheHeading() throws Exception {
         // Devices in the older format carry "fuel" ("-1": no sensor) instead of "sensors".
-        MainActivity other = track(openMain(server, "other", "abcdef"));
+        ActivityController<MainActivity> otherMain = openMain(server, "other", "abcdef");
+        MainActivity other = otherMain.get();
         assertEquals("Chưa lắp cảm biến", carOf(open(other, 1, "15C-246.80", false)).getFuel());
         assertEquals("Chưa lắp cảm biến", carOf(open(other, 2, "15B-135.79", false)).getFuel());
-        opened.remove(0).pause().stop().destroy();
+        otherMain.pause().stop().destroy();
 
-        MainActivity demo = track(openMain(server, "demo", "123456"));
+        MainActivity demo = openMain(server, "demo", "123456").get();
         assertEquals("Chưa lắp cảm biến", carOf(open(demo, 3, "30F-333.44", false)).getFuel());
         Car withSensor = carOf(open(demo, 1, "29A-123.45", false));
         assertTrue(withSensor.getFuel(), withSensor.getFuel().matches("\\d+(\\.\\d+)? lít"));
@@ -127,7 +124,7 @@ public class CarListTest {
 
     @Test
     public void eachTabShowsItsRowsAgainWhenItsViewIsMadeAgain() throws Exception {
-        MainActivity main = track(openMain(server, "demo", "123456"));
+        MainActivity main = openMain(server, "demo", "123456").get();
         for (int tab = 0; tab < 4; tab++) {
             Fragment page = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPagerCarlist)).getAdapter()).getItem(tab);
             page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
@@ -143,7 +140,7 @@ public class CarListTest {
     @Test
     public void carsWithoutAddressAndWithOneCoordinateAreListed() throws Exception {
         // Their address is empty and one of their coordinates is null.
-        MainActivity main = track(openMain(server, "nogps", "nogps1"));
+        MainActivity main = openMain(server, "nogps", "nogps1").get();
         assertEquals(Arrays.asList("18A-100.01", "18B-200.02", "18C-300.03"), names(list(main, 0)));
         assertEquals(Arrays.asList("18A-100.01", "Đang chạy", "30 km/h", "Không xác định vị trí"), rows(list(main, 1)).get(0).subList(0, 4));
         assertEquals(Arrays.asList("18B-200.02"), names(list(main, 2)));
@@ -188,11 +185,6 @@ public class CarListTest {
         out.close();
         Car back = (Car) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals(new LatLng(21.0311, 105.829), back.getCoordinate());
-    }
-
-    private MainActivity track(ActivityController<MainActivity> controller) {
-        opened.add(controller);
-        return controller.get();
     }
 
     // ---- shared with DetailActivityTest and ReplayActivityTest

@@ -16,7 +16,6 @@ import com.pelbetor.pelbetor.Module.Carlist.Model.Car;
 import com.pelbetor.pelbetor.R;
 import com.pelbetor.pelbetor.TestSupport;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,7 +37,6 @@ public class DetailActivityTest {
     private static final String TIME = "\\d{2}-\\d{2}-\\d{4} \\d{2}:\\d{2}:\\d{2}";
 
     private TrackingServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -47,15 +45,12 @@ public class DetailActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
         TestSupport.stopServer(server);
     }
 
     @Test
     public void tappingACarRowShowsItsStatusPositionSensorsAndVehicle() throws Exception {
-        MainActivity main = track(CarListTest.openMain(server, "demo", "123456"));
+        MainActivity main = CarListTest.openMain(server, "demo", "123456").get();
         Intent intent = CarListTest.open(main, 0, "29A-123.45", false);
         assertEquals("860001", ((Car) intent.getSerializableExtra("selectedDevice")).getDevid());
         assertEquals("demo", intent.getStringExtra("username"));
@@ -83,7 +78,7 @@ public class DetailActivityTest {
 
     @Test
     public void rowsFollowTheStateSensorsAndMissingPhone() throws Exception {
-        MainActivity main = track(CarListTest.openMain(server, "demo", "123456"));
+        MainActivity main = CarListTest.openMain(server, "demo", "123456").get();
         DetailActivity truck = show(CarListTest.open(main, 2, "29C-456.78", false));
         List<String> t = TestSupport.texts(truck.findViewById(R.id.listView));
         assertEquals("Đang dừng", after(t, "Trạng thái"));
@@ -102,14 +97,8 @@ public class DetailActivityTest {
         assertFalse(t.contains("Nhiệt độ"));
     }
 
-    private MainActivity track(ActivityController<MainActivity> controller) {
-        opened.add(controller);
-        return controller.get();
-    }
-
     private DetailActivity show(Intent intent) {
         ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
-        opened.add(controller);
         ListView list = controller.get().findViewById(R.id.listView);
         TestSupport.waitUntil(() -> TestSupport.texts(list).contains("Thông tin xe"));
         TestSupport.runFor(100);

@@ -59,7 +59,6 @@ public class ReplayActivityTest {
             {21.03264, 105.80416}, {21.03387, 105.7971}, {21.03518, 105.79005}};
 
     private TrackingServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private ReplayActivity replay;
     private GoogleMap map;
 
@@ -67,13 +66,11 @@ public class ReplayActivityTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         ActivityController<MainActivity> main = CarListTest.openMain(server, "demo", "123456");
-        opened.add(main);
         Intent intent = CarListTest.open(main.get(), 0, "29A-123.45", true);
         assertEquals("860001", ((Car) intent.getSerializableExtra("selectedDevice")).getDevid());
         assertEquals("demo", intent.getStringExtra("username"));
         assertFalse(intent.getStringExtra("token").isEmpty());
         ActivityController<ReplayActivity> controller = Robolectric.buildActivity(ReplayActivity.class, intent).setup();
-        opened.add(controller);
         replay = controller.get();
         ((SupportMapFragment) replay.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(m -> map = m);
         TestSupport.waitUntil(() -> map != null && text(R.id.textViewTime).length() > 0);
@@ -82,9 +79,6 @@ public class ReplayActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
         TestSupport.stopServer(server);
     }
 
