@@ -404,7 +404,7 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        LoginData data = (LoginData) loginAdapter.getItem(position);
+        LoginData data = loginAdapter.getItem(position);
         if (data != null) {
             String username = data.username;
             String password = data.password;
