@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ListPopupWindow;
@@ -367,7 +368,7 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
                 LogManager.LogToast_WriteLog(getApplicationContext(),
                         strMessage,
                         strDialogMsg,
-                        0);
+                        Toast.LENGTH_SHORT);
                 if (error instanceof NetworkError) {
                     new CheckWifi().checkWiFi(LoginActivity.this, strMessage);
                 }
