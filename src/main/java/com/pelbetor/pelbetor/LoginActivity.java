@@ -134,7 +134,7 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
         spinnerServer.setSelection(0);
 
 
-        spUsernameList = getSharedPreferences(SHARE_PREFS_USERNAMELIST, 0);
+        spUsernameList = getSharedPreferences(SHARE_PREFS_USERNAMELIST, MODE_PRIVATE);
         String listFromSp = spUsernameList.getString(SHARE_PREFS_USERNAMELIST, "");
         if (!listFromSp.equals("")) {
 
@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
         listPopupWindowUsername.setOnItemClickListener(this);
 
 
-        spIsRemembered = getSharedPreferences("isRemembered", 0);
+        spIsRemembered = getSharedPreferences("isRemembered", MODE_PRIVATE);
         boolean isRemembered = spIsRemembered.getBoolean("isRemembered", false);
         // Check if user's details are remembered;
 

@@ -1,5 +1,6 @@
 package com.pelbetor.pelbetor.Module.Profile;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.rowLogout:
                 // Otherwise LoginActivity would log straight back in.
-                getActivity().getSharedPreferences("isRemembered", 0).edit()
+                getActivity().getSharedPreferences("isRemembered", Context.MODE_PRIVATE).edit()
                         .putBoolean("isRemembered", false).apply();
                 intent = new Intent(getActivity(), LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
