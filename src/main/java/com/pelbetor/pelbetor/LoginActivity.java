@@ -294,10 +294,10 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
 
                 try {
                     JSONObject objectRes = new JSONObject(response);
-                    int data = objectRes.getInt("status");
+                    int status = objectRes.getInt("status");
                     // if login success without error
                     // status Code == 200
-                    if (data == 200) {
+                    if (status == 200) {
                         JSONObject user = objectRes.getJSONObject("user");
                         String username = user.getString("username");
                         String name = user.getString("name");
@@ -344,7 +344,7 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
                             startActivity(intent);
                             finish();
                         }
-                    } else if (data == 404) {
+                    } else if (status == 404) {
                         splashImage.setVisibility(View.GONE);
                         CustomDialog.alertDialog(LoginActivity.this, "Lỗi đăng nhập", "Tài khoản hoặc mật khẩu không chính xác!");
 
