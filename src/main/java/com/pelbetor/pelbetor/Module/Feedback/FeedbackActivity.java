@@ -60,16 +60,16 @@ public class FeedbackActivity extends AppCompatActivity {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String etSubject = etFeedbackSubject.getText().toString().trim();
-                final String etMessage = etFeedbackMessage.getText().toString().trim();
+                final String subject = etFeedbackSubject.getText().toString().trim();
+                final String message = etFeedbackMessage.getText().toString().trim();
                 // Both fields are trimmed first, so whitespace-only input counts as empty. After
                 // trimming, the subject needs at least 5 characters and the message at least 15.
-                if(!etSubject.isEmpty() && !etMessage.isEmpty()) {
-                    if(etSubject.length() < 5 || etMessage.length() < 15) {
+                if(!subject.isEmpty() && !message.isEmpty()) {
+                    if(subject.length() < 5 || message.length() < 15) {
                         CustomDialog.alertDialog(FeedbackActivity.this, "Thiếu nội dung","Tiều đề phải trên 5 ký tự " +
                                 "\n Nội dung phải trên 10 ký tự");
                     }
-                    else if (etSubject.contains("{") || etSubject.contains("}") || etMessage.contains("{") || etMessage.contains("}")) {
+                    else if (subject.contains("{") || subject.contains("}") || message.contains("{") || message.contains("}")) {
                         CustomDialog.alertDialog(FeedbackActivity.this, "Lỗi ký tự", "Nội dung không thể có { hoặc }");
                     } else {
                         // Sending needs an explicit confirmation. setCancelable(false) stops back
@@ -83,7 +83,7 @@ public class FeedbackActivity extends AppCompatActivity {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 // This only queues the request. The toast and
                                                 // finish() wait for the server's answer.
-                                                sendFeedbackRequest(username, token, "android", etSubject, etMessage);
+                                                sendFeedbackRequest(username, token, "android", subject, message);
                                             }
                                         })
                                 .setNegativeButton("Không", new DialogInterface.OnClickListener() {
