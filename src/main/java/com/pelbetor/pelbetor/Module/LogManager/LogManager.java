@@ -43,7 +43,7 @@ public class LogManager {
      * <root>/VNetGPS/Toast_log.txt.
      */
     public static String vnetGPS_folder_name = "VNetGPS";
-    public static String file_prefix  = ".txt";
+    public static String file_extension  = ".txt";
     /// 3. Append log to current LOG file
     /**
      * Prepares a timestamped log entry with back trace information
