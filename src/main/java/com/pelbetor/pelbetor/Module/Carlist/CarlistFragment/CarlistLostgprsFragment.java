@@ -224,9 +224,9 @@ public class CarlistLostgprsFragment extends Fragment {
                     Double lng = parseDouble(longitude);
                     // Reverse geocoding runs only when neither coordinate is -1 or 0. For example,
                     // 10.77/106.70 is looked up, while 0/106.70 gets the unknown-location text.
-                    Boolean invalidCoords = (lat != -1 & lng != -1);
-                    Boolean nullIsl = (lat != 0 & lng != 0);
-                    if (invalidCoords && nullIsl) {
+                    Boolean validLatLng = (lat != -1 & lng != -1);
+                    Boolean notZeroLatLng = (lat != 0 & lng != 0);
+                    if (validLatLng && notZeroLatLng) {
                         car.setAddress(Functions.getCompleteAddressString(lat, lng, getActivity()));
                     } else {
                         car.setAddress("Không xác định vị trí");

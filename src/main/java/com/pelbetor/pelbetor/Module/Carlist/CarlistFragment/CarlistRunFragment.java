@@ -212,9 +212,9 @@ public class CarlistRunFragment extends Fragment {
                     Double lng = parseDouble(longitude);
                     // The address is looked up only when neither coordinate is -1 or 0. Otherwise
                     // the unknown-location text is shown.
-                    Boolean invalidCoords = (lat != -1 & lng != -1);
-                    Boolean nullIsl = (lat != 0 & lng != 0);
-                    if (invalidCoords && nullIsl) {
+                    Boolean validLatLng = (lat != -1 & lng != -1);
+                    Boolean notZeroLatLng = (lat != 0 & lng != 0);
+                    if (validLatLng && notZeroLatLng) {
                         car.setAddress(Functions.getCompleteAddressString(lat, lng, getActivity()));
                     } else {
                         car.setAddress("Không xác định vị trí");
