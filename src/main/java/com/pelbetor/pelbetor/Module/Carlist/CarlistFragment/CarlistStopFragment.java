@@ -222,15 +222,15 @@ public class CarlistStopFragment extends Fragment {
                 } else {
                     // Any other non-numeric text, including "null" on just one axis, parses
                     // as 0.
-                    Double latStr = parseDouble(latitude);
-                    Double lngStr = parseDouble(longitude);
+                    Double lat = parseDouble(latitude);
+                    Double lng = parseDouble(longitude);
                     // A value of -1 or 0 on either axis skips the lookup and leaves the address
                     // empty.
-                    Boolean cond_1 = (latStr != -1) & (lngStr != -1);
-                    Boolean cond_2 = (latStr != 0) & (lngStr != 0);
-                    if (cond_1 && cond_2) {
+                    Boolean validLatLng = (lat != -1) & (lng != -1);
+                    Boolean notZeroLatLng = (lat != 0) & (lng != 0);
+                    if (validLatLng && notZeroLatLng) {
                         // This local shadows the location field; only the car's address changes.
-                        String location = Functions.getCompleteAddressString(latStr, lngStr, getActivity());
+                        String location = Functions.getCompleteAddressString(lat, lng, getActivity());
                         car.setAddress(location);
                     }
                 }
