@@ -195,11 +195,11 @@ public class CarlistStopFragment extends Fragment {
      * on), so it must be called right after they are set for the same entry. A JSONException
      * leaves later fields unset, but the caller still adds the car.
      */
-    private void setCar(Car car, JSONObject transferData) {
+    private void setCar(Car car, JSONObject object) {
 
         try {
-            if (transferData.has("icon")) {
-                icon = transferData.getString("icon");
+            if (object.has("icon")) {
+                icon = object.getString("icon");
             } else {
                 icon = "default";
             }
@@ -246,11 +246,11 @@ public class CarlistStopFragment extends Fragment {
                     break;
                 case "lost_gps":
                 case "lost_gprs":
-                    car.setSpeed(transferData.getString("time"));
+                    car.setSpeed(object.getString("time"));
                     break;
                 case "stop":
                 case "expired":
-                    String duration = Functions.convertFromSecondsToHours(transferData.getString("time"));
+                    String duration = Functions.convertFromSecondsToHours(object.getString("time"));
                     car.setSpeed(duration);
                     break;
             }
@@ -277,13 +277,13 @@ public class CarlistStopFragment extends Fragment {
             }
 
             // Set sensor data (temperature, fuel)
-            if (transferData.has("sensors")) {
+            if (object.has("sensors")) {
                 // The presence of "sensors" alone marks the car as "new", even when its value is
                 // null; each sensor reads as "value unit", and a fuel sensor without "maxValue"
                 // throws and skips the picture below.
                 car.setApi("new");
-                if (!transferData.getString("sensors").equals("null")) {
-                    JSONArray sensor = transferData.getJSONArray("sensors");
+                if (!object.getString("sensors").equals("null")) {
+                    JSONArray sensor = object.getJSONArray("sensors");
                     for (int index = 0; index < sensor.length(); index++) {
                         JSONObject sensor_info = sensor.getJSONObject(index);
                         if (sensor_info.getString("type").equals("temperature")) {
@@ -297,8 +297,8 @@ public class CarlistStopFragment extends Fragment {
                 }
             } else {
                 // Without "sensors", a missing "fuel" key yields a fixed label.
-                if (transferData.has("fuel")) {
-                    String fuel = transferData.getString("fuel");
+                if (object.has("fuel")) {
+                    String fuel = object.getString("fuel");
                     if (fuel.equals("-1")) {
                         car.setFuel("Chưa lắp cảm biến");
                     } else
@@ -322,10 +322,10 @@ public class CarlistStopFragment extends Fragment {
      * Null, empty or other non-numeric text gives 0, which the check in setCar treats as no
      * position.
      */
-    private double parseDouble(String stringState) {
-        if (stringState != null && !stringState.isEmpty()) {
+    private double parseDouble(String string) {
+        if (string != null && !string.isEmpty()) {
             try {
-                return Double.parseDouble(stringState);
+                return Double.parseDouble(string);
             } catch (NumberFormatException e) {
                 return 0;
             }
