@@ -86,11 +86,10 @@ public class CarlistLostgprsFragment extends Fragment {
         }
         dialog = new ProgressDialog(getContext());
         CustomDialog.loadingDialog(dialog, "Đang tải dữ liệu...");
-        Intent intent = getActivity().getIntent();
-        Intent intent2 = requireActivity().getIntent();
-        username = intent2.getStringExtra("username");
-        token = intent2.getStringExtra("token");
-        name = intent2.getStringExtra("name");
+        Intent intent = requireActivity().getIntent();
+        username = intent.getStringExtra("username");
+        token = intent.getStringExtra("token");
+        name = intent.getStringExtra("name");
         // Keeps a single timer if onCreateView runs again on this instance. The first tick fires
         // at once, then every 10000 ms.
         if (myTask == null & timer == null) {
