@@ -350,7 +350,7 @@ public class CarlistAllFragment extends Fragment {
     public void loginRequestVolleyAgain(final String inputUsername, final String inputPassword, String accept, String appID, String loginRequestUrl) {
         Functions.InitialSentry(getContext());
         Functions.setServerData(request_url);
-        LogManager.LogToast(this.getActivity().getApplicationContext(), "Đang đăng nhập lại", 0);
+        LogManager.LogToast(this.getActivity().getApplicationContext(), "Đang đăng nhập lại", Toast.LENGTH_SHORT);
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.POST,
                 loginRequestUrl, new Response.Listener<String>() {
 
@@ -381,7 +381,7 @@ public class CarlistAllFragment extends Fragment {
                             intent.putExtra("token",token);
                         }else{
                             LogManager.LogToast(getActivity().getApplicationContext(),
-                                    "Lỗi token, vui lòng thoát ra và đăng nhập lại", 0);
+                                    "Lỗi token, vui lòng thoát ra và đăng nhập lại", Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -406,7 +406,7 @@ public class CarlistAllFragment extends Fragment {
                 String strVolleyError = NotifyManager.GetMessageVolleyErrorReponse(error);
                 String MessageToUser = strVolleyError + ":" +  error.toString()+
                         "LOGIN_REQUEST_URL= " + loginRequestUrl ;
-                LogManager.LogToast_WriteLog(AppController.getInstance(), strVolleyError, MessageToUser, 0);
+                LogManager.LogToast_WriteLog(AppController.getInstance(), strVolleyError, MessageToUser, Toast.LENGTH_SHORT);
 
 
             }
@@ -440,7 +440,7 @@ public class CarlistAllFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(strReq);
         if (backToLoginPageFlag) {
             String FullMessageToWrite = "loginRequestVolleyAgain\nURL= " + loginRequestUrl + "\nusername= " + inputUsername + "\n";
-            LogManager.LogToast_WriteLog(getActivity(), null, FullMessageToWrite, 0);
+            LogManager.LogToast_WriteLog(getActivity(), null, FullMessageToWrite, Toast.LENGTH_SHORT);
         }
 
 
