@@ -22,7 +22,7 @@ public class DetailAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
 
     private static final int HEADER = 1;
-    private static final int FOOD_ITEM = 0;
+    private static final int DETAIL_ITEM = 0;
     private Context context;
     private ArrayList<Object> reportsTypeList;
 
@@ -34,12 +34,12 @@ public class DetailAdapter extends BaseAdapter {
 
     /**
      * The row type comes from the entry's class, not its position. The values returned must stay
-     * in 0..getViewTypeCount()-1, which is why FOOD_ITEM is 0 and HEADER is 1.
+     * in 0..getViewTypeCount()-1, which is why DETAIL_ITEM is 0 and HEADER is 1.
      */
     @Override
     public int getItemViewType(int position) {
         if(reportsTypeList.get(position) instanceof DetailItem)
-            return FOOD_ITEM;
+            return DETAIL_ITEM;
         else
             return HEADER;
     }
@@ -77,7 +77,7 @@ public class DetailAdapter extends BaseAdapter {
                 case HEADER:
                     view = layoutInflater.inflate(R.layout.list_row_detail_header, null);
                     break;
-                case FOOD_ITEM:
+                case DETAIL_ITEM:
                     view = layoutInflater.inflate(R.layout.list_row_detail, null);
                     break;
             }
@@ -92,7 +92,7 @@ public class DetailAdapter extends BaseAdapter {
                 // Throws ClassCastException if a non-DetailItem entry is not a String.
                 itemListViewHeader.setText((String) reportsTypeList.get(position));
                 break;
-            case FOOD_ITEM:
+            case DETAIL_ITEM:
                 ImageView ivReport = view.findViewById(R.id.ivReport);
                 TextView tvReportName = view.findViewById(R.id.tvReportName);
                 TextView textViewValue = view.findViewById(R.id.textViewValue);
