@@ -24,11 +24,11 @@ public class DetailAdapter extends BaseAdapter {
     private static final int HEADER = 1;
     private static final int DETAIL_ITEM = 0;
     private Context context;
-    private ArrayList<Object> reportsTypeList;
+    private ArrayList<Object> detailList;
 
-    public DetailAdapter(Context context, ArrayList<Object> reportsTypeList) {
+    public DetailAdapter(Context context, ArrayList<Object> detailList) {
         this.context = context;
-        this.reportsTypeList = reportsTypeList;
+        this.detailList = detailList;
         this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -38,7 +38,7 @@ public class DetailAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        if(reportsTypeList.get(position) instanceof DetailItem)
+        if(detailList.get(position) instanceof DetailItem)
             return DETAIL_ITEM;
         else
             return HEADER;
@@ -53,12 +53,12 @@ public class DetailAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return reportsTypeList.size();
+        return detailList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return reportsTypeList.get(position);
+        return detailList.get(position);
     }
 
     @Override
@@ -90,18 +90,18 @@ public class DetailAdapter extends BaseAdapter {
             case HEADER:
                 TextView itemListViewHeader = (TextView) view.findViewById(R.id.itemListViewHeader);
                 // Throws ClassCastException if a non-DetailItem entry is not a String.
-                itemListViewHeader.setText((String) reportsTypeList.get(position));
+                itemListViewHeader.setText((String) detailList.get(position));
                 break;
             case DETAIL_ITEM:
                 ImageView ivReport = view.findViewById(R.id.ivReport);
                 TextView tvReportName = view.findViewById(R.id.tvReportName);
                 TextView textViewValue = view.findViewById(R.id.textViewValue);
-                ivReport.setImageResource(((DetailItem)    reportsTypeList.get(position)).getImage());
-                tvReportName.setText(((DetailItem)    reportsTypeList.get(position)).getTitle());
-                textViewValue.setText(((DetailItem)    reportsTypeList.get(position)).getValue());
+                ivReport.setImageResource(((DetailItem)    detailList.get(position)).getImage());
+                tvReportName.setText(((DetailItem)    detailList.get(position)).getTitle());
+                textViewValue.setText(((DetailItem)    detailList.get(position)).getValue());
                 // getColor holds a color resource id, which is resolved here to the actual color
                 // value.
-                textViewValue.setTextColor(context.getResources().getColor(((DetailItem)    reportsTypeList.get(position)).getColor()));
+                textViewValue.setTextColor(context.getResources().getColor(((DetailItem)    detailList.get(position)).getColor()));
                 break;
         }
         return view;
