@@ -81,9 +81,9 @@ public class MapAdapter extends ArrayAdapter<MapCluster>  {
         MapCluster car = carList.get(position);
 
 
-        TextView tvPatientName = (TextView) convertView.findViewById(R.id.tvCarReport);
+        TextView tvCarReport = (TextView) convertView.findViewById(R.id.tvCarReport);
 
-        tvPatientName.setText(car.getTitle());
+        tvCarReport.setText(car.getTitle());
 
 
         return convertView;
