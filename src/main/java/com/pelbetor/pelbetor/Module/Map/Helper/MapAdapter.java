@@ -99,10 +99,7 @@ public class MapAdapter extends ArrayAdapter<MapCluster>  {
             @Override
             public String convertResultToString(Object resultValue) {
 
-                String str = "";
-                str = ((MapCluster)resultValue).getTitle();
-
-                return str;
+                return ((MapCluster)resultValue).getTitle();
             }
 
             @Override
