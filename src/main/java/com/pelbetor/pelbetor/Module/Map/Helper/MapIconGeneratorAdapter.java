@@ -31,7 +31,7 @@ public class MapIconGeneratorAdapter extends
         String status = gitem.getStatus();
         // Suffix shared by every status title, ";<speed> km/h;<location>". For example, speed 40
         // and location "A" give ";40 km/h;A".
-        String speed = ";"+ gitem.getSpeed() + " km/h"+";" +   gitem.getLocation();
+        String titleSuffix = ";"+ gitem.getSpeed() + " km/h"+";" +   gitem.getLocation();
 
         // status must be non-null, because switching on a null String throws NullPointerException.
         // Any other value leaves the title unset and keeps whatever style the item's IconGenerator
@@ -40,28 +40,28 @@ public class MapIconGeneratorAdapter extends
             case "run": //running
                 // set style icon
                 iconGenerator.setStyle(IconGenerator.STYLE_GREEN);
-                markerOptions.title("Đang chạy"+speed);
+                markerOptions.title("Đang chạy"+titleSuffix);
                 break;
             case "stop":
                 // set style icon
                 iconGenerator.setStyle(IconGenerator.STYLE_RED);
-                markerOptions.title("Đang dừng"+speed);
+                markerOptions.title("Đang dừng"+titleSuffix);
                 break;
 
             case "lost_gprs": //GPRS connection lost
                 // set style icon
                 iconGenerator.setStyle(IconGenerator.STYLE_DEFAULT);
-                markerOptions.title("Mất tín hiệu"+speed);
+                markerOptions.title("Mất tín hiệu"+titleSuffix);
                 break;
             case "lost_gps": //GPS signal lost
                 // set style icon
                 iconGenerator.setStyle(IconGenerator.STYLE_DEFAULT);
-                markerOptions.title("Mất GPS"+speed);
+                markerOptions.title("Mất GPS"+titleSuffix);
                 break;
             case "expired": //service expired
                 // set style icon
                 iconGenerator.setStyle(IconGenerator.STYLE_DEFAULT);
-                markerOptions.title("Hết hạn dịch vụ"+speed);
+                markerOptions.title("Hết hạn dịch vụ"+titleSuffix);
                 break;
         }
 
