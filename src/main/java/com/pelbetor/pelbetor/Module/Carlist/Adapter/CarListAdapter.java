@@ -98,28 +98,28 @@ public class CarListAdapter extends BaseAdapter implements Filterable {
         // it was.
         switch (car.getStatus()) {
             case "run":
-                speed.setText(String.valueOf(car.getSpeed()));
-                status.setText(String.valueOf("Đang chạy"));
+                speed.setText(car.getSpeed());
+                status.setText("Đang chạy");
                 status.setTextColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorCarRun));
                 break;
             case "stop":
-                speed.setText(String.valueOf(car.getSpeed()));
-                status.setText(String.valueOf("Đang dừng"));
+                speed.setText(car.getSpeed());
+                status.setText("Đang dừng");
                 status.setTextColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorCarStop));
                 break;
             case "expired":
-                speed.setText(String.valueOf(car.getSpeed()));
-                status.setText(String.valueOf("Hết hạn dịch vụ"));
+                speed.setText(car.getSpeed());
+                status.setText("Hết hạn dịch vụ");
                 status.setTextColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorBlue));
                 break;
             case "lost_gprs":
-                speed.setText(String.valueOf(car.getSpeed()));
-                status.setText(String.valueOf("Mất tín hiệu"));
+                speed.setText(car.getSpeed());
+                status.setText("Mất tín hiệu");
                 status.setTextColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorBlack));
                 break;
             case "lost_gps":
-                speed.setText(String.valueOf(car.getSpeed()));
-                status.setText(String.valueOf("Mất GPS"));
+                speed.setText(car.getSpeed());
+                status.setText("Mất GPS");
                 status.setTextColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorCarLostgps));
                 break;
         }
