@@ -108,14 +108,14 @@ public class CarList1Fragment extends Fragment {
         // Label order must match the fragment order below and the indices the receivers write to.
         tabTitles = new String[]{"Tất cả", "Đang chạy", "Đang dừng", "Mất tín hiệu"};
         fragmentArrayList = new ArrayList<>();
-        CarlistAllFragment carlist1Fragment = new CarlistAllFragment();
-        fragmentArrayList.add(carlist1Fragment);
-        CarlistRunFragment carlist2Fragment = new CarlistRunFragment();
-        fragmentArrayList.add(carlist2Fragment);
-        CarlistStopFragment carlist3Fragment = new CarlistStopFragment();
-        fragmentArrayList.add(carlist3Fragment);
-        CarlistLostgprsFragment carlist4Fragment = new CarlistLostgprsFragment();
-        fragmentArrayList.add(carlist4Fragment);
+        CarlistAllFragment carlistAllFragment = new CarlistAllFragment();
+        fragmentArrayList.add(carlistAllFragment);
+        CarlistRunFragment carlistRunFragment = new CarlistRunFragment();
+        fragmentArrayList.add(carlistRunFragment);
+        CarlistStopFragment carlistStopFragment = new CarlistStopFragment();
+        fragmentArrayList.add(carlistStopFragment);
+        CarlistLostgprsFragment carlistLostgprsFragment = new CarlistLostgprsFragment();
+        fragmentArrayList.add(carlistLostgprsFragment);
 
         // Receivers are registered before adapter is assigned below, and they dereference adapter.
         // No broadcast may be handled until this method has returned.
