@@ -104,7 +104,7 @@ public class DetailActivity extends AppCompatActivity {
                     String status = jsonObject.getString("status");
                     Log.d(TAG, "onSuccess: " + status);
                     //create text heading
-                    list.add(new String("Trạng thái xe"));
+                    list.add("Trạng thái xe");
                     //create object accompany with string heading.
                     list.add(new DetailItem("status", R.drawable.car_status_detail, "Trạng thái", Functions.returnCarStatus(status), Functions.returnCarStatusColor(status).intValue()));
 
@@ -140,7 +140,7 @@ public class DetailActivity extends AppCompatActivity {
 
                     //##### VỊ TRI & THỜI GIAN #####
                     //create text heading
-                    list.add(new String("Vị trí & thời gian"));
+                    list.add("Vị trí & thời gian");
                     //create object accompany with string heading.
                     String updatetime = jsonObject.getString("updatetime");
                     list.add(new DetailItem("updatetime", R.drawable.time_detail, "Cập nhật lúc", Functions.convertUpdateTime(updatetime), initTextColor));
@@ -153,7 +153,7 @@ public class DetailActivity extends AppCompatActivity {
 
                     //##### CẢM BIẾN #####
                     //create text heading
-                    list.add(new String("I/O & nhiên liệu"));
+                    list.add("I/O & nhiên liệu");
                     //create object accompany with string heading.
 
                     String status_engine = jsonObject.getString("status_engine");
@@ -205,7 +205,7 @@ public class DetailActivity extends AppCompatActivity {
 
                     //##### THÔNG TIN XE #####
                     //create text heading
-                    list.add(new String("Thông tin xe"));
+                    list.add("Thông tin xe");
                     //create object accompany with string heading.
                     String devname = jsonObject.getString("devname");
                     list.add(new DetailItem("devname", R.drawable.license_plate_detail, "Biển số xe", devname, initTextColor));
