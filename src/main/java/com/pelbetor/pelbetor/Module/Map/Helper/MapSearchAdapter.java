@@ -65,9 +65,9 @@ public class MapSearchAdapter extends BaseAdapter implements Filterable {
         MapCluster car = suggestions.get(position);
 
 
-        TextView t = (TextView) convertView.findViewById(R.id.tvCarReport);
+        TextView tvCarReport = (TextView) convertView.findViewById(R.id.tvCarReport);
 
-        t.setText(car.getTitle());
+        tvCarReport.setText(car.getTitle());
 
 
         return convertView;
