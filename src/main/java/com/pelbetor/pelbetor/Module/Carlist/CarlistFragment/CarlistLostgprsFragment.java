@@ -86,11 +86,10 @@ public class CarlistLostgprsFragment extends Fragment {
         }
         dialog = new ProgressDialog(getContext());
         CustomDialog.loadingDialog(dialog, "Đang tải dữ liệu...");
-        Intent intent = getActivity().getIntent();
-        Intent intent2 = requireActivity().getIntent();
-        username = intent2.getStringExtra("username");
-        token = intent2.getStringExtra("token");
-        name = intent2.getStringExtra("name");
+        Intent intent = requireActivity().getIntent();
+        username = intent.getStringExtra("username");
+        token = intent.getStringExtra("token");
+        name = intent.getStringExtra("name");
         // Keeps a single timer if onCreateView runs again on this instance. The first tick fires
         // at once, then every 10000 ms.
         if (myTask == null & timer == null) {
@@ -224,9 +223,9 @@ public class CarlistLostgprsFragment extends Fragment {
                     Double lng = parseDouble(longitude);
                     // Reverse geocoding runs only when neither coordinate is -1 or 0. For example,
                     // 10.77/106.70 is looked up, while 0/106.70 gets the unknown-location text.
-                    Boolean invalidCoords = (lat != -1 & lng != -1);
-                    Boolean nullIsl = (lat != 0 & lng != 0);
-                    if (invalidCoords && nullIsl) {
+                    Boolean validLatLng = (lat != -1 & lng != -1);
+                    Boolean notZeroLatLng = (lat != 0 & lng != 0);
+                    if (validLatLng && notZeroLatLng) {
                         car.setAddress(Functions.getCompleteAddressString(lat, lng, getActivity()));
                     } else {
                         car.setAddress("Không xác định vị trí");

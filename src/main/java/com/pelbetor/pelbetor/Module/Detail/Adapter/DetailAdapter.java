@@ -22,24 +22,24 @@ public class DetailAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
 
     private static final int HEADER = 1;
-    private static final int FOOD_ITEM = 0;
+    private static final int DETAIL_ITEM = 0;
     private Context context;
-    private ArrayList<Object> reportsTypeList;
+    private ArrayList<Object> detailList;
 
-    public DetailAdapter(Context context, ArrayList<Object> reportsTypeList) {
+    public DetailAdapter(Context context, ArrayList<Object> detailList) {
         this.context = context;
-        this.reportsTypeList = reportsTypeList;
+        this.detailList = detailList;
         this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
      * The row type comes from the entry's class, not its position. The values returned must stay
-     * in 0..getViewTypeCount()-1, which is why FOOD_ITEM is 0 and HEADER is 1.
+     * in 0..getViewTypeCount()-1, which is why DETAIL_ITEM is 0 and HEADER is 1.
      */
     @Override
     public int getItemViewType(int position) {
-        if(reportsTypeList.get(position) instanceof DetailItem)
-            return FOOD_ITEM;
+        if(detailList.get(position) instanceof DetailItem)
+            return DETAIL_ITEM;
         else
             return HEADER;
     }
@@ -53,12 +53,12 @@ public class DetailAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return reportsTypeList.size();
+        return detailList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return reportsTypeList.get(position);
+        return detailList.get(position);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DetailAdapter extends BaseAdapter {
                 case HEADER:
                     view = layoutInflater.inflate(R.layout.list_row_detail_header, null);
                     break;
-                case FOOD_ITEM:
+                case DETAIL_ITEM:
                     view = layoutInflater.inflate(R.layout.list_row_detail, null);
                     break;
             }
@@ -90,18 +90,18 @@ public class DetailAdapter extends BaseAdapter {
             case HEADER:
                 TextView itemListViewHeader = (TextView) view.findViewById(R.id.itemListViewHeader);
                 // Throws ClassCastException if a non-DetailItem entry is not a String.
-                itemListViewHeader.setText((String) reportsTypeList.get(position));
+                itemListViewHeader.setText((String) detailList.get(position));
                 break;
-            case FOOD_ITEM:
+            case DETAIL_ITEM:
                 ImageView ivReport = view.findViewById(R.id.ivReport);
                 TextView tvReportName = view.findViewById(R.id.tvReportName);
                 TextView textViewValue = view.findViewById(R.id.textViewValue);
-                ivReport.setImageResource(((DetailItem)    reportsTypeList.get(position)).getImage());
-                tvReportName.setText(((DetailItem)    reportsTypeList.get(position)).getTitle());
-                textViewValue.setText(((DetailItem)    reportsTypeList.get(position)).getValue());
+                ivReport.setImageResource(((DetailItem)    detailList.get(position)).getImage());
+                tvReportName.setText(((DetailItem)    detailList.get(position)).getTitle());
+                textViewValue.setText(((DetailItem)    detailList.get(position)).getValue());
                 // getColor holds a color resource id, which is resolved here to the actual color
                 // value.
-                textViewValue.setTextColor(context.getResources().getColor(((DetailItem)    reportsTypeList.get(position)).getColor()));
+                textViewValue.setTextColor(context.getResources().getColor(((DetailItem)    detailList.get(position)).getColor()));
                 break;
         }
         return view;

@@ -81,9 +81,9 @@ public class MapAdapter extends ArrayAdapter<MapCluster>  {
         MapCluster car = carList.get(position);
 
 
-        TextView tvPatientName = (TextView) convertView.findViewById(R.id.tvCarReport);
+        TextView tvCarReport = (TextView) convertView.findViewById(R.id.tvCarReport);
 
-        tvPatientName.setText(car.getTitle());
+        tvCarReport.setText(car.getTitle());
 
 
         return convertView;
@@ -99,10 +99,7 @@ public class MapAdapter extends ArrayAdapter<MapCluster>  {
             @Override
             public String convertResultToString(Object resultValue) {
 
-                String str = "";
-                str = ((MapCluster)resultValue).getTitle();
-
-                return str;
+                return ((MapCluster)resultValue).getTitle();
             }
 
             @Override
