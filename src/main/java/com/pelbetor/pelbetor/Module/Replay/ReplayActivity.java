@@ -1749,7 +1749,7 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                 String message = (ErrorResponse + ":" + error.toString() + "PLAYBACKS_URL= " + APIConfig.PLAYBACKS_URL);
 
                 // Failures are reported through LogManager with the endpoint in the message.
-                LogManager.LogToast_WriteLog(activity.getApplicationContext(), ErrorResponse, message, 0);
+                LogManager.LogToast_WriteLog(activity.getApplicationContext(), ErrorResponse, message, Toast.LENGTH_SHORT);
 
             }
         }) {
