@@ -1325,15 +1325,15 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                     if (status.equals(200)) {
 
                         //replay->
-                        JSONArray jsonArray2 = jsonObject.getJSONArray("routes");
+                        JSONArray jsonArrayRoutes = jsonObject.getJSONArray("routes");
 
                         // A single stop yields two points at the same spot carrying the stop's
                         // start and end times, so the seekbar has positions 0 and 1 and the time
                         // label can show both ends. A single route is read like several entries.
-                        if (jsonArray2.length()==1 && jsonArray2.getJSONObject(0).getString("type").equals("stop")){
+                        if (jsonArrayRoutes.length()==1 && jsonArrayRoutes.getJSONObject(0).getString("type").equals("stop")){
 
                             //handle 1 stop
-                            JSONObject jsonObjectRoutes1 = jsonArray2.getJSONObject(0);
+                            JSONObject jsonObjectRoutes1 = jsonArrayRoutes.getJSONObject(0);
                             String type = jsonObjectRoutes1.getString("type");
                             if (type.equals("stop")) {
 
@@ -1391,8 +1391,8 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                             // Stop markers are numbered 1, 2, 3… in the order the stops arrive.
                             int stopCount = 0;
 
-                            for (int i = 0; i < jsonArray2.length(); i++) {
-                                JSONObject jsonObjectRoutes = jsonArray2.getJSONObject(i);
+                            for (int i = 0; i < jsonArrayRoutes.length(); i++) {
+                                JSONObject jsonObjectRoutes = jsonArrayRoutes.getJSONObject(i);
                                 String type = jsonObjectRoutes.getString("type");
 
                                 switch (type) {
