@@ -1455,14 +1455,14 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                                     case "route":
 
 
-                                        JSONArray jsonArray1 = jsonObjectRoutes.getJSONArray("points");
+                                        JSONArray jsonArrayPoints = jsonObjectRoutes.getJSONArray("points");
                                         // The last point of every route is skipped, so it becomes
                                         // neither a replay point nor a vertex of the route
                                         // polyline.
-                                        for (int j = 0; j < jsonArray1.length() - 1; j++) {//skip the last point of the route
+                                        for (int j = 0; j < jsonArrayPoints.length() - 1; j++) {//skip the last point of the route
 
 
-                                            JSONObject jsonObjectPoints = jsonArray1.getJSONObject(j);
+                                            JSONObject jsonObjectPoints = jsonArrayPoints.getJSONObject(j);
 
                                             ReplayPoint replayPoint = new ReplayPoint();
 
@@ -1580,7 +1580,7 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                                             if (j == 0) {
                                                 replayPoint.setDistance(Functions.roundedFloatToDecimalPlaces(2, String.valueOf(distance)) + " km");
                                             } else {
-                                                JSONObject jsonObjectPointsMinus1 = jsonArray1.getJSONObject(j - 1);
+                                                JSONObject jsonObjectPointsMinus1 = jsonArrayPoints.getJSONObject(j - 1);
                                                 String strLatMinus1 = jsonObjectPointsMinus1.getString("lat");
                                                 String strLngMinus1 = jsonObjectPointsMinus1.getString("lng");
                                                 Double doubleLatMinus1 = Double.parseDouble(strLatMinus1);
