@@ -1416,11 +1416,11 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                                         List<LatLng> decodedRouteStop = Functions.decodePolyline(encode);
                                         // The stop marker sits on the first point of the stop's
                                         // encoded polyline, not on the start lat/lng.
-                                        LatLng pointEnd = decodedRouteStop.get(0);//first point of list
+                                        LatLng pointStop = decodedRouteStop.get(0);//first point of list
 
 
                                         markerOptions = new MarkerOptions();
-                                        markerOptions.position(pointEnd);
+                                        markerOptions.position(pointStop);
                                         Bitmap bitmap = Functions.getMarkerBitmapFromView(getApplicationContext(), stopCount);//Create marker with number is stopCount
                                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
 
