@@ -1117,7 +1117,7 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
      * are disabled and the timer cancelled, but boolIsPlaying keeps its value, so collapsing the
      * panel resumes a replay that was running.
      */
-    private void isViewContainerExpanded() {
+    private void onViewContainerExpandedChanged() {
         if (!boolHeightIsExpanded) {
             enablePlayBar();
 
@@ -1164,13 +1164,13 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
 
             imageViewArrow.setImageResource(R.drawable.down);
             boolHeightIsExpanded = true;
-            isViewContainerExpanded();
+            onViewContainerExpandedChanged();
         }
     }
 
     /**
      * Height 0 hides the date panel, and this only acts when it is expanded. Both methods end in
-     * isViewContainerExpanded so the play bar follows the panel state.
+     * onViewContainerExpandedChanged so the play bar follows the panel state.
      */
     private void collapseLayout() {
         if (boolHeightIsExpanded) {
@@ -1181,7 +1181,7 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
 
             imageViewArrow.setImageResource(R.drawable.up);
             boolHeightIsExpanded = false;
-            isViewContainerExpanded();
+            onViewContainerExpandedChanged();
         }
     }
 
