@@ -1117,7 +1117,7 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
      * are disabled and the timer cancelled, but boolIsPlaying keeps its value, so collapsing the
      * panel resumes a replay that was running.
      */
-    private void isViewContainerExpanded() {
+    private void onViewContainerExpandedChanged() {
         if (!boolHeightIsExpanded) {
             enablePlayBar();
 
@@ -1164,13 +1164,13 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
 
             imageViewArrow.setImageResource(R.drawable.down);
             boolHeightIsExpanded = true;
-            isViewContainerExpanded();
+            onViewContainerExpandedChanged();
         }
     }
 
     /**
      * Height 0 hides the date panel, and this only acts when it is expanded. Both methods end in
-     * isViewContainerExpanded so the play bar follows the panel state.
+     * onViewContainerExpandedChanged so the play bar follows the panel state.
      */
     private void collapseLayout() {
         if (boolHeightIsExpanded) {
@@ -1181,7 +1181,7 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
 
             imageViewArrow.setImageResource(R.drawable.up);
             boolHeightIsExpanded = false;
-            isViewContainerExpanded();
+            onViewContainerExpandedChanged();
         }
     }
 
@@ -1325,15 +1325,15 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                     if (status.equals(200)) {
 
                         //replay->
-                        JSONArray jsonArray2 = jsonObject.getJSONArray("routes");
+                        JSONArray jsonArrayRoutes = jsonObject.getJSONArray("routes");
 
                         // A single stop yields two points at the same spot carrying the stop's
                         // start and end times, so the seekbar has positions 0 and 1 and the time
                         // label can show both ends. A single route is read like several entries.
-                        if (jsonArray2.length()==1 && jsonArray2.getJSONObject(0).getString("type").equals("stop")){
+                        if (jsonArrayRoutes.length()==1 && jsonArrayRoutes.getJSONObject(0).getString("type").equals("stop")){
 
                             //handle 1 stop
-                            JSONObject jsonObjectRoutes1 = jsonArray2.getJSONObject(0);
+                            JSONObject jsonObjectRoutes1 = jsonArrayRoutes.getJSONObject(0);
                             String type = jsonObjectRoutes1.getString("type");
                             if (type.equals("stop")) {
 
@@ -1391,8 +1391,8 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                             // Stop markers are numbered 1, 2, 3… in the order the stops arrive.
                             int stopCount = 0;
 
-                            for (int i = 0; i < jsonArray2.length(); i++) {
-                                JSONObject jsonObjectRoutes = jsonArray2.getJSONObject(i);
+                            for (int i = 0; i < jsonArrayRoutes.length(); i++) {
+                                JSONObject jsonObjectRoutes = jsonArrayRoutes.getJSONObject(i);
                                 String type = jsonObjectRoutes.getString("type");
 
                                 switch (type) {
@@ -1416,11 +1416,11 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                                         List<LatLng> decodedRouteStop = Functions.decodePolyline(encode);
                                         // The stop marker sits on the first point of the stop's
                                         // encoded polyline, not on the start lat/lng.
-                                        LatLng pointEnd = decodedRouteStop.get(0);//first point of list
+                                        LatLng pointStop = decodedRouteStop.get(0);//first point of list
 
 
                                         markerOptions = new MarkerOptions();
-                                        markerOptions.position(pointEnd);
+                                        markerOptions.position(pointStop);
                                         Bitmap bitmap = Functions.getMarkerBitmapFromView(getApplicationContext(), stopCount);//Create marker with number is stopCount
                                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
 
@@ -1455,14 +1455,14 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                                     case "route":
 
 
-                                        JSONArray jsonArray1 = jsonObjectRoutes.getJSONArray("points");
+                                        JSONArray jsonArrayPoints = jsonObjectRoutes.getJSONArray("points");
                                         // The last point of every route is skipped, so it becomes
                                         // neither a replay point nor a vertex of the route
                                         // polyline.
-                                        for (int j = 0; j < jsonArray1.length() - 1; j++) {//skip the last point of the route
+                                        for (int j = 0; j < jsonArrayPoints.length() - 1; j++) {//skip the last point of the route
 
 
-                                            JSONObject jsonObjectPoints = jsonArray1.getJSONObject(j);
+                                            JSONObject jsonObjectPoints = jsonArrayPoints.getJSONObject(j);
 
                                             ReplayPoint replayPoint = new ReplayPoint();
 
@@ -1580,7 +1580,7 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                                             if (j == 0) {
                                                 replayPoint.setDistance(Functions.roundedFloatToDecimalPlaces(2, String.valueOf(distance)) + " km");
                                             } else {
-                                                JSONObject jsonObjectPointsMinus1 = jsonArray1.getJSONObject(j - 1);
+                                                JSONObject jsonObjectPointsMinus1 = jsonArrayPoints.getJSONObject(j - 1);
                                                 String strLatMinus1 = jsonObjectPointsMinus1.getString("lat");
                                                 String strLngMinus1 = jsonObjectPointsMinus1.getString("lng");
                                                 Double doubleLatMinus1 = Double.parseDouble(strLatMinus1);
@@ -1749,7 +1749,7 @@ public class ReplayActivity extends AppCompatActivity implements OnMapReadyCallb
                 String message = (ErrorResponse + ":" + error.toString() + "PLAYBACKS_URL= " + APIConfig.PLAYBACKS_URL);
 
                 // Failures are reported through LogManager with the endpoint in the message.
-                LogManager.LogToast_WriteLog(activity.getApplicationContext(), ErrorResponse, message, 0);
+                LogManager.LogToast_WriteLog(activity.getApplicationContext(), ErrorResponse, message, Toast.LENGTH_SHORT);
 
             }
         }) {
