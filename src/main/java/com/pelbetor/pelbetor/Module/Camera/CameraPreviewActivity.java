@@ -50,12 +50,12 @@ public class CameraPreviewActivity extends AppCompatActivity {
             public void run() {
                 try {
                     InputStream is = new URL(photoItem.getUrl()).openConnection().getInputStream();
-                    final Bitmap d = BitmapFactory.decodeStream(is);
+                    final Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(d);
+                            imageView.setImageBitmap(bitmap);
                         }
                     });
                 } catch (IOException e) {
