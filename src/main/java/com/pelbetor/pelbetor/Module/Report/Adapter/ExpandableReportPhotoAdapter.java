@@ -49,7 +49,7 @@ public class ExpandableReportPhotoAdapter extends RecyclerView.Adapter<RecyclerV
 
         String createdate = imagesList.get(position).getCreateDate();
         String address = imagesList.get(position).getAddress();
-        String photoAddress = imagesList.get(position).getMedium();
+        String photoUrl = imagesList.get(position).getMedium();
 
         itemHolder.tvCreateDate.setText(createdate);
 
@@ -64,7 +64,7 @@ public class ExpandableReportPhotoAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         // Loads the "medium" variant, with a half-size thumbnail shown first.
-        Glide.with(mContext).load(photoAddress). thumbnail(0.5f).into(itemHolder.ivPhoto);
+        Glide.with(mContext).load(photoUrl). thumbnail(0.5f).into(itemHolder.ivPhoto);
 
         itemHolder.rootView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
