@@ -382,24 +382,24 @@ public class ReportPhotoActivity extends AppCompatActivity {
      * Buckets images by timeOrder. An empty list gives an empty map, and every bucket holds at
      * least one image.
      */
-    private TreeMap<Integer, List<Image>> groupDataIntoHashMap(List<Image> listOfPojosOfJsonArray) {
+    private TreeMap<Integer, List<Image>> groupDataIntoHashMap(List<Image> imageList) {
 
         TreeMap<Integer, List<Image>> groupedHashMap = new TreeMap<>();
 
         // Walking from the end means each bucket lists its images in the reverse of the response
         // order.
-        for (int i = listOfPojosOfJsonArray.size() - 1; i >= 0; i--) {
-            Image timeAPI = listOfPojosOfJsonArray.get(i);
-            Integer hashMapKey = timeAPI.getTimeOrder();
+        for (int i = imageList.size() - 1; i >= 0; i--) {
+            Image image = imageList.get(i);
+            Integer hashMapKey = image.getTimeOrder();
 
             if (groupedHashMap.containsKey(hashMapKey)) {
                 // The key is already in the HashMap; add the pojo object
                 // against the existing key.
-                groupedHashMap.get(hashMapKey).add(timeAPI);
+                groupedHashMap.get(hashMapKey).add(image);
             } else {
                 // The key is not there in the HashMap; create a new key-value pair
                 List<Image> list = new ArrayList<>();
-                list.add(timeAPI);
+                list.add(image);
                 groupedHashMap.put(hashMapKey, list);
             }
         }
