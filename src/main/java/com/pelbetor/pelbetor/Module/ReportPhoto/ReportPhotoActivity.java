@@ -347,7 +347,7 @@ public class ReportPhotoActivity extends AppCompatActivity {
                 String VolleyErrorMessage = NotifyManager.GetMessageVolleyErrorReponse(error);
                 String ServerReponseMessage = VolleyErrorMessage + ":" + error.toString() +
                         "REPORT_PHOTO_URL= " + APIConfig.REPORT_PHOTO_URL;
-                LogManager.LogToast_WriteLog(activity.getApplicationContext(), VolleyErrorMessage, ServerReponseMessage, 0);
+                LogManager.LogToast_WriteLog(activity.getApplicationContext(), VolleyErrorMessage, ServerReponseMessage, Toast.LENGTH_SHORT);
 
                 // Only a ServerError triggers the Wi-Fi check.
                 if (error instanceof ServerError) {
