@@ -750,21 +750,21 @@ public class ReportTimeActivity extends AppCompatActivity implements AdapterView
                                 // JSONException and stops the loop, so units added before that
                                 // point stay in the list; the catch closes the loading dialog.
                                 for(int i=0; i<carList.length();i++){
-                                    JSONObject temp = carList.getJSONObject(i);
+                                    JSONObject unit = carList.getJSONObject(i);
                                     CarReport carReport = new CarReport();
-                                    String devName = temp.getString("devname");
-                                    String devId = temp.getString("devid");
+                                    String devName = unit.getString("devname");
+                                    String devId = unit.getString("devid");
                                     // A missing "fuel" key is stored as -1 and a missing "picture"
                                     // key as "-1". These values are kept but never checked on this
                                     // screen.
-                                    if(temp.has("fuel")) {
-                                        int hasFuel = temp.getInt("fuel");
+                                    if(unit.has("fuel")) {
+                                        int hasFuel = unit.getInt("fuel");
                                         carReport.setHasFuel(hasFuel);
                                     } else {
                                         carReport.setHasFuel(-1);
                                     }
-                                    if(temp.has("picture")) {
-                                        String hasCamera = temp.getString("picture");
+                                    if(unit.has("picture")) {
+                                        String hasCamera = unit.getString("picture");
                                         Log.d(TAG, "onResponse: PICTURE " + hasCamera);
                                         carReport.setHasCamera(hasCamera);
                                     } else {
