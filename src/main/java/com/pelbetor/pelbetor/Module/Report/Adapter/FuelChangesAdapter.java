@@ -91,11 +91,9 @@ public class FuelChangesAdapter extends BaseAdapter {
                 tvFuelNumber.setTextColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorDarkGrey));
         }
 
-        String formatTimeStart = timeStart;
-
         // Both times must hold a date and a time separated by a space, and the start date must
         // have three dash-separated parts, or the indexing below throws.
-        String[] arrSplit = formatTimeStart.split(" ");
+        String[] arrSplit = timeStart.split(" ");
         String getTime = arrSplit[1];
         String getDate = arrSplit[0];
 
@@ -105,9 +103,7 @@ public class FuelChangesAdapter extends BaseAdapter {
 // Re-order date
         String tempDate = firstPart[2] + "-" + firstPart[1] + "-" + firstPart[0];
 
-        String formatTimeEnd = timeEnd;
-
-        String[] arrSplit2 = formatTimeEnd.split(" ");
+        String[] arrSplit2 = timeEnd.split(" ");
         String getTime2 = arrSplit2[1];
 
         // Only the end time's clock part is used; its date is dropped. Example: "DD-MM-YYYY
