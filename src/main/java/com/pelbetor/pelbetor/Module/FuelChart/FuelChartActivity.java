@@ -152,11 +152,10 @@ public class FuelChartActivity extends AppCompatActivity
                 SimpleDateFormat endDateDisplay = new SimpleDateFormat("dd-MM-yyyy");
 
                 try {
-                    // This local shadows the todayDate field. It holds the chosen day, not today.
-                    Date todayDate = endDate.parse(currentChoosenDate);
+                    Date date = endDate.parse(currentChoosenDate);
 
                     // Minus one day
-                    Calendar c = Functions.toCalendar(todayDate);
+                    Calendar c = Functions.toCalendar(date);
                     // Calendar rolls over months and years, so the first day of a month minus one
                     // becomes the last day of the month before. If parsing fails, the chosen day
                     // stays as it was, and the request below is sent for it again.
@@ -191,10 +190,10 @@ public class FuelChartActivity extends AppCompatActivity
                 SimpleDateFormat endDate = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat endDateDisplay = new SimpleDateFormat("dd-MM-yyyy");
                 try {
-                    Date todayDate = endDate.parse(currentChoosenDate);
+                    Date date = endDate.parse(currentChoosenDate);
 
                     // Add one day
-                    Calendar c = Functions.toCalendar(todayDate);
+                    Calendar c = Functions.toCalendar(date);
                     c.add(Calendar.DATE, 1);
                     currentChoosenDate = endDate.format(c.getTime());
                     currentChoosenDateDisplay = endDateDisplay.format(c.getTime());
