@@ -148,11 +148,11 @@ public class FuelChartActivity extends AppCompatActivity
         ivPreviousDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SimpleDateFormat endDate = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat endDateDisplay = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
                 try {
-                    Date date = endDate.parse(currentChoosenDate);
+                    Date date = dateFormat.parse(currentChoosenDate);
 
                     // Minus one day
                     Calendar c = Functions.toCalendar(date);
@@ -160,8 +160,8 @@ public class FuelChartActivity extends AppCompatActivity
                     // becomes the last day of the month before. If parsing fails, the chosen day
                     // stays as it was, and the request below is sent for it again.
                     c.add(Calendar.DATE, -1);
-                    currentChoosenDate = endDate.format(c.getTime());
-                    currentChoosenDateDisplay = endDateDisplay.format(c.getTime());
+                    currentChoosenDate = dateFormat.format(c.getTime());
+                    currentChoosenDateDisplay = displayDateFormat.format(c.getTime());
 
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -187,16 +187,16 @@ public class FuelChartActivity extends AppCompatActivity
         ivNextDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SimpleDateFormat endDate = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat endDateDisplay = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 try {
-                    Date date = endDate.parse(currentChoosenDate);
+                    Date date = dateFormat.parse(currentChoosenDate);
 
                     // Add one day
                     Calendar c = Functions.toCalendar(date);
                     c.add(Calendar.DATE, 1);
-                    currentChoosenDate = endDate.format(c.getTime());
-                    currentChoosenDateDisplay = endDateDisplay.format(c.getTime());
+                    currentChoosenDate = dateFormat.format(c.getTime());
+                    currentChoosenDateDisplay = displayDateFormat.format(c.getTime());
                     tvChoosenDate.setText(currentChoosenDateDisplay);
 
                 } catch (ParseException e) {
