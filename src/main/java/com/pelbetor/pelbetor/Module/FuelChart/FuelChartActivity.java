@@ -529,12 +529,8 @@ public class FuelChartActivity extends AppCompatActivity
         lineChart.setData(data);
     }
 
-    /**
-     * The parameter named R shadows the generated R class inside this method. It is a color
-     * resource id.
-     */
-    private int returnColor(int R) {
-        return ContextCompat.getColor(getApplicationContext(), R);
+    private int returnColor(int color) {
+        return ContextCompat.getColor(getApplicationContext(), color);
     }
     /*
         ****************************************************************************************
