@@ -330,12 +330,12 @@ public class FuelChartActivity extends AppCompatActivity
 
                                 // Add Start fuel
                                 list.add(new FuelChartData("Bắt đầu",
-                                        Functions.roundedFloatToDecimalPlaces(1, firstfuel.toString()), Functions.returnFuelChartTime(getBaseContext(), firstChildTime, true)
+                                        Functions.roundedFloatToDecimalPlaces(1, firstfuel), Functions.returnFuelChartTime(getBaseContext(), firstChildTime, true)
                                 ));
 
                                 // Add spending fuel
                                 list.add(new FuelChartData("Tiêu thụ",
-                                        Functions.roundedFloatToDecimalPlaces(1, lostfuel.toString()),
+                                        Functions.roundedFloatToDecimalPlaces(1, lostfuel),
                                                 Functions.returnFuelChartTime(getBaseContext(),firstChildTime, false)
                                                 + " - " + Functions.returnFuelChartTime(getBaseContext(), lastChildTime, false)
                                 ));
@@ -380,7 +380,7 @@ public class FuelChartActivity extends AppCompatActivity
 
                                 // Add last fuel
                                 list.add(new FuelChartData("Còn lại",
-                                        Functions.roundedFloatToDecimalPlaces(1, lastfuel.toString()), Functions.returnFuelChartTime(getBaseContext(), lastChildTime, true)
+                                        Functions.roundedFloatToDecimalPlaces(1, lastfuel), Functions.returnFuelChartTime(getBaseContext(), lastChildTime, true)
                                 ));
 
                                 // Update list view
