@@ -265,12 +265,12 @@ public class FuelChartActivity extends AppCompatActivity
                     // Only 200 draws anything. 404 and any other status close the screen. A
                     // missing "sensor", or a sensor other than 1, leaves the chart and list empty
                     // with the screen still open.
-                    if (status.intValue() == 200) {
+                    if (status == 200) {
                         // Check if object has key "sensor"
                         if (object.has("sensor")) {
                             // Verify value from key "sensor"
-                            Integer sensorState = Integer.valueOf(object.getInt("sensor"));
-                            if (sensorState.intValue() == 1) {
+                            Integer sensorState = object.getInt("sensor");
+                            if (sensorState == 1) {
                                 // If it is 1, proceed drawing
 
                                 String firstfuel = object.getString("firstfuel");
@@ -391,7 +391,7 @@ public class FuelChartActivity extends AppCompatActivity
                                 Log.d(TAG, "onResponse: Sensor is not 1");
                         } else
                             Log.d(TAG, "onResponse: No value for sensor");
-                    } else if (status.intValue() == 404) {
+                    } else if (status == 404) {
                         Toast.makeText(appCompatActivity, "Không có dữ liệu trong khoảng thời gian này", Toast.LENGTH_SHORT).show();
                         appCompatActivity.finish();
                     } else {
