@@ -78,7 +78,7 @@ public class TempChartActivity extends AppCompatActivity implements
      */
     private String todayDate, currentChoosenDate, timeStart, timeEnd, currentChoosenDateDisplay;
     private Calendar calendar = Calendar.getInstance();
-    private ProgressDialog dialogFuelChart;
+    private ProgressDialog dialogTempChart;
     /**
      * Stepping to another day always resets the range to the whole day, replacing the times picked
      * on the previous screen.
@@ -123,10 +123,10 @@ public class TempChartActivity extends AppCompatActivity implements
         tvTimeStart.setText(pickedStartTime);
         tvTimeEnd.setText(pickedEndTime);
 
-        dialogFuelChart = new ProgressDialog(this);
-        dialogFuelChart.setCanceledOnTouchOutside(false);
-        dialogFuelChart.setCancelable(false);
-        CustomDialog.loadingDialog(dialogFuelChart, "Đang tải biểu đồ...");
+        dialogTempChart = new ProgressDialog(this);
+        dialogTempChart.setCanceledOnTouchOutside(false);
+        dialogTempChart.setCancelable(false);
+        CustomDialog.loadingDialog(dialogTempChart, "Đang tải biểu đồ...");
 
         //Check current date
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -139,7 +139,7 @@ public class TempChartActivity extends AppCompatActivity implements
 
         // The dialog cannot be cancelled by the user, so it stays up until a response or error
         // callback dismisses it.
-        dialogFuelChart.show();
+        dialogTempChart.show();
         getFuelChartReport(this, username, token, devid, timeStart, timeEnd);
 
         // Handle button
@@ -170,7 +170,7 @@ public class TempChartActivity extends AppCompatActivity implements
                 tvChoosenDate.setText(currentChoosenDateDisplay);
                 tvTimeStart.setText(defaultTimeStart);
                 tvTimeEnd.setText(defaultTimeEnd);
-                dialogFuelChart.show();
+                dialogTempChart.show();
                 getFuelChartReport(TempChartActivity.this, username, token, devid, timeStart, timeEnd);
             }
         });
@@ -204,7 +204,7 @@ public class TempChartActivity extends AppCompatActivity implements
                 tvChoosenDate.setText(currentChoosenDateDisplay);
                 tvTimeStart.setText(defaultTimeStart);
                 tvTimeEnd.setText(defaultTimeEnd);
-                dialogFuelChart.show();
+                dialogTempChart.show();
                 getFuelChartReport(TempChartActivity.this, username, token, devid, timeStart, timeEnd);
             }
         });
@@ -269,9 +269,9 @@ public class TempChartActivity extends AppCompatActivity implements
                         Toast.makeText(activity, "Verify status is not 200 or 404", Toast.LENGTH_SHORT).show();
                         activity.finish();
                     }
-                    dialogFuelChart.dismiss();
+                    dialogTempChart.dismiss();
                 } catch (JSONException e) {
-                    dialogFuelChart.dismiss();
+                    dialogTempChart.dismiss();
                     e.printStackTrace();
                     Sentry.captureMessage(e.getMessage());
                 }
@@ -279,7 +279,7 @@ public class TempChartActivity extends AppCompatActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialogFuelChart.dismiss();
+                dialogTempChart.dismiss();
                 // A network error additionally triggers the Wi-Fi check after the message is
                 // logged.
                 String msgError = NotifyManager.GetMessageVolleyErrorReponse(error);
