@@ -140,7 +140,7 @@ public class TempChartActivity extends AppCompatActivity implements
         // The dialog cannot be cancelled by the user, so it stays up until a response or error
         // callback dismisses it.
         dialogTempChart.show();
-        getFuelChartReport(this, username, token, devid, timeStart, timeEnd);
+        getTempChartReport(this, username, token, devid, timeStart, timeEnd);
 
         // Handle button
         ivPreviousDate.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class TempChartActivity extends AppCompatActivity implements
                 tvTimeStart.setText(defaultTimeStart);
                 tvTimeEnd.setText(defaultTimeEnd);
                 dialogTempChart.show();
-                getFuelChartReport(TempChartActivity.this, username, token, devid, timeStart, timeEnd);
+                getTempChartReport(TempChartActivity.this, username, token, devid, timeStart, timeEnd);
             }
         });
 
@@ -205,7 +205,7 @@ public class TempChartActivity extends AppCompatActivity implements
                 tvTimeStart.setText(defaultTimeStart);
                 tvTimeEnd.setText(defaultTimeEnd);
                 dialogTempChart.show();
-                getFuelChartReport(TempChartActivity.this, username, token, devid, timeStart, timeEnd);
+                getTempChartReport(TempChartActivity.this, username, token, devid, timeStart, timeEnd);
             }
         });
 
@@ -224,7 +224,7 @@ public class TempChartActivity extends AppCompatActivity implements
      * Status 200 redraws the chart. A 404 or any other status shows a toast and closes the
      * activity. The dialog is dismissed on every path, including JSON and network errors.
      */
-    public void getFuelChartReport(final AppCompatActivity activity, final String username, final String token, final String deviceID,
+    public void getTempChartReport(final AppCompatActivity activity, final String username, final String token, final String deviceID,
                                    final String timeStart, final String timeEnd) {
         StringRequest strReq = new StringRequest(Request.Method.GET, APIConfig.TEMP_CHART_URL, new Response.Listener<String>() {
             @Override
