@@ -217,7 +217,7 @@ public class FuelChangesActivity extends AppCompatActivity {
                 String errorText = NotifyManager.GetMessageVolleyErrorReponse(error);
                 String textError = errorText + ": " + error.toString()
                         + "FUEL_CHANGES_URL= " + APIConfig.FUEL_CHANGES_URL;
-                LogManager.LogToast_WriteLog(getApplicationContext(), errorText, textError, 0);
+                LogManager.LogToast_WriteLog(getApplicationContext(), errorText, textError, Toast.LENGTH_SHORT);
                 // Only NetworkError and its subclasses trigger the Wi-Fi check. Timeouts and
                 // server errors only get the logged toast.
                 if (error instanceof NetworkError) {

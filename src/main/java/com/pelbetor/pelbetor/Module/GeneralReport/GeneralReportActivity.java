@@ -130,7 +130,7 @@ public class GeneralReportActivity extends AppCompatActivity {
                 activity.finish();
                 String message = NotifyManager.GetMessageVolleyErrorReponse(error);
                 LogManager.LogToast_WriteLog(activity.getApplicationContext(), message,
-                        message + ":" + error.toString() + "REPORT_GENERAL_URL= " + APIConfig.REPORT_GENERAL_URL, 0);
+                        message + ":" + error.toString() + "REPORT_GENERAL_URL= " + APIConfig.REPORT_GENERAL_URL, Toast.LENGTH_SHORT);
                 if (error instanceof NetworkError) {
                     CheckWifi cw = new CheckWifi();
                     cw.checkWiFi(GeneralReportActivity.this, message);

@@ -284,7 +284,7 @@ public class TempChartActivity extends AppCompatActivity implements
                 // logged.
                 String msgError = NotifyManager.GetMessageVolleyErrorReponse(error);
                 String msgLog = msgError + ":" + error.toString() + "TEMP_CHART_URL= " + APIConfig.TEMP_CHART_URL;
-                LogManager.LogToast_WriteLog(activity.getApplicationContext(), msgError, msgLog, 0);
+                LogManager.LogToast_WriteLog(activity.getApplicationContext(), msgError, msgLog, Toast.LENGTH_SHORT);
                 if (error instanceof NetworkError) {
                     new CheckWifi().checkWiFi(TempChartActivity.this, msgError);
                 }
