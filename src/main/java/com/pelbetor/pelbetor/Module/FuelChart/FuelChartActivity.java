@@ -148,21 +148,20 @@ public class FuelChartActivity extends AppCompatActivity
         ivPreviousDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SimpleDateFormat endDate = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat endDateDisplay = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
                 try {
-                    // This local shadows the todayDate field. It holds the chosen day, not today.
-                    Date todayDate = endDate.parse(currentChoosenDate);
+                    Date date = dateFormat.parse(currentChoosenDate);
 
                     // Minus one day
-                    Calendar c = Functions.toCalendar(todayDate);
+                    Calendar c = Functions.toCalendar(date);
                     // Calendar rolls over months and years, so the first day of a month minus one
                     // becomes the last day of the month before. If parsing fails, the chosen day
                     // stays as it was, and the request below is sent for it again.
                     c.add(Calendar.DATE, -1);
-                    currentChoosenDate = endDate.format(c.getTime());
-                    currentChoosenDateDisplay = endDateDisplay.format(c.getTime());
+                    currentChoosenDate = dateFormat.format(c.getTime());
+                    currentChoosenDateDisplay = displayDateFormat.format(c.getTime());
 
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -188,16 +187,16 @@ public class FuelChartActivity extends AppCompatActivity
         ivNextDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SimpleDateFormat endDate = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat endDateDisplay = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 try {
-                    Date todayDate = endDate.parse(currentChoosenDate);
+                    Date date = dateFormat.parse(currentChoosenDate);
 
                     // Add one day
-                    Calendar c = Functions.toCalendar(todayDate);
+                    Calendar c = Functions.toCalendar(date);
                     c.add(Calendar.DATE, 1);
-                    currentChoosenDate = endDate.format(c.getTime());
-                    currentChoosenDateDisplay = endDateDisplay.format(c.getTime());
+                    currentChoosenDate = dateFormat.format(c.getTime());
+                    currentChoosenDateDisplay = displayDateFormat.format(c.getTime());
                     tvChoosenDate.setText(currentChoosenDateDisplay);
 
                 } catch (ParseException e) {
@@ -266,12 +265,12 @@ public class FuelChartActivity extends AppCompatActivity
                     // Only 200 draws anything. 404 and any other status close the screen. A
                     // missing "sensor", or a sensor other than 1, leaves the chart and list empty
                     // with the screen still open.
-                    if (status.intValue() == 200) {
+                    if (status == 200) {
                         // Check if object has key "sensor"
                         if (object.has("sensor")) {
                             // Verify value from key "sensor"
-                            Integer sensorState = Integer.valueOf(object.getInt("sensor"));
-                            if (sensorState.intValue() == 1) {
+                            Integer sensorState = object.getInt("sensor");
+                            if (sensorState == 1) {
                                 // If it is 1, proceed drawing
 
                                 String firstfuel = object.getString("firstfuel");
@@ -331,12 +330,12 @@ public class FuelChartActivity extends AppCompatActivity
 
                                 // Add Start fuel
                                 list.add(new FuelChartData("Bắt đầu",
-                                        Functions.roundedFloatToDecimalPlaces(1, firstfuel.toString()), Functions.returnFuelChartTime(getBaseContext(), firstChildTime, true)
+                                        Functions.roundedFloatToDecimalPlaces(1, firstfuel), Functions.returnFuelChartTime(getBaseContext(), firstChildTime, true)
                                 ));
 
                                 // Add spending fuel
                                 list.add(new FuelChartData("Tiêu thụ",
-                                        Functions.roundedFloatToDecimalPlaces(1, lostfuel.toString()),
+                                        Functions.roundedFloatToDecimalPlaces(1, lostfuel),
                                                 Functions.returnFuelChartTime(getBaseContext(),firstChildTime, false)
                                                 + " - " + Functions.returnFuelChartTime(getBaseContext(), lastChildTime, false)
                                 ));
@@ -381,7 +380,7 @@ public class FuelChartActivity extends AppCompatActivity
 
                                 // Add last fuel
                                 list.add(new FuelChartData("Còn lại",
-                                        Functions.roundedFloatToDecimalPlaces(1, lastfuel.toString()), Functions.returnFuelChartTime(getBaseContext(), lastChildTime, true)
+                                        Functions.roundedFloatToDecimalPlaces(1, lastfuel), Functions.returnFuelChartTime(getBaseContext(), lastChildTime, true)
                                 ));
 
                                 // Update list view
@@ -392,7 +391,7 @@ public class FuelChartActivity extends AppCompatActivity
                                 Log.d(TAG, "onResponse: Sensor is not 1");
                         } else
                             Log.d(TAG, "onResponse: No value for sensor");
-                    } else if (status.intValue() == 404) {
+                    } else if (status == 404) {
                         Toast.makeText(appCompatActivity, "Không có dữ liệu trong khoảng thời gian này", Toast.LENGTH_SHORT).show();
                         appCompatActivity.finish();
                     } else {
@@ -530,12 +529,8 @@ public class FuelChartActivity extends AppCompatActivity
         lineChart.setData(data);
     }
 
-    /**
-     * The parameter named R shadows the generated R class inside this method. It is a color
-     * resource id.
-     */
-    private int returnColor(int R) {
-        return ContextCompat.getColor(getApplicationContext(), R);
+    private int returnColor(int color) {
+        return ContextCompat.getColor(getApplicationContext(), color);
     }
     /*
         ****************************************************************************************

@@ -78,7 +78,7 @@ public class TempChartActivity extends AppCompatActivity implements
      */
     private String todayDate, currentChoosenDate, timeStart, timeEnd, currentChoosenDateDisplay;
     private Calendar calendar = Calendar.getInstance();
-    private ProgressDialog dialogFuelChart;
+    private ProgressDialog dialogTempChart;
     /**
      * Stepping to another day always resets the range to the whole day, replacing the times picked
      * on the previous screen.
@@ -123,10 +123,10 @@ public class TempChartActivity extends AppCompatActivity implements
         tvTimeStart.setText(pickedStartTime);
         tvTimeEnd.setText(pickedEndTime);
 
-        dialogFuelChart = new ProgressDialog(this);
-        dialogFuelChart.setCanceledOnTouchOutside(false);
-        dialogFuelChart.setCancelable(false);
-        CustomDialog.loadingDialog(dialogFuelChart, "Đang tải biểu đồ...");
+        dialogTempChart = new ProgressDialog(this);
+        dialogTempChart.setCanceledOnTouchOutside(false);
+        dialogTempChart.setCancelable(false);
+        CustomDialog.loadingDialog(dialogTempChart, "Đang tải biểu đồ...");
 
         //Check current date
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -139,8 +139,8 @@ public class TempChartActivity extends AppCompatActivity implements
 
         // The dialog cannot be cancelled by the user, so it stays up until a response or error
         // callback dismisses it.
-        dialogFuelChart.show();
-        getFuelChartReport(this, username, token, devid, timeStart, timeEnd);
+        dialogTempChart.show();
+        getTempChartReport(this, username, token, devid, timeStart, timeEnd);
 
         // Handle button
         ivPreviousDate.setOnClickListener(new View.OnClickListener() {
@@ -170,8 +170,8 @@ public class TempChartActivity extends AppCompatActivity implements
                 tvChoosenDate.setText(currentChoosenDateDisplay);
                 tvTimeStart.setText(defaultTimeStart);
                 tvTimeEnd.setText(defaultTimeEnd);
-                dialogFuelChart.show();
-                getFuelChartReport(TempChartActivity.this, username, token, devid, timeStart, timeEnd);
+                dialogTempChart.show();
+                getTempChartReport(TempChartActivity.this, username, token, devid, timeStart, timeEnd);
             }
         });
 
@@ -204,8 +204,8 @@ public class TempChartActivity extends AppCompatActivity implements
                 tvChoosenDate.setText(currentChoosenDateDisplay);
                 tvTimeStart.setText(defaultTimeStart);
                 tvTimeEnd.setText(defaultTimeEnd);
-                dialogFuelChart.show();
-                getFuelChartReport(TempChartActivity.this, username, token, devid, timeStart, timeEnd);
+                dialogTempChart.show();
+                getTempChartReport(TempChartActivity.this, username, token, devid, timeStart, timeEnd);
             }
         });
 
@@ -224,7 +224,7 @@ public class TempChartActivity extends AppCompatActivity implements
      * Status 200 redraws the chart. A 404 or any other status shows a toast and closes the
      * activity. The dialog is dismissed on every path, including JSON and network errors.
      */
-    public void getFuelChartReport(final AppCompatActivity activity, final String username, final String token, final String deviceID,
+    public void getTempChartReport(final AppCompatActivity activity, final String username, final String token, final String deviceID,
                                    final String timeStart, final String timeEnd) {
         StringRequest strReq = new StringRequest(Request.Method.GET, APIConfig.TEMP_CHART_URL, new Response.Listener<String>() {
             @Override
@@ -269,9 +269,9 @@ public class TempChartActivity extends AppCompatActivity implements
                         Toast.makeText(activity, "Verify status is not 200 or 404", Toast.LENGTH_SHORT).show();
                         activity.finish();
                     }
-                    dialogFuelChart.dismiss();
+                    dialogTempChart.dismiss();
                 } catch (JSONException e) {
-                    dialogFuelChart.dismiss();
+                    dialogTempChart.dismiss();
                     e.printStackTrace();
                     Sentry.captureMessage(e.getMessage());
                 }
@@ -279,12 +279,12 @@ public class TempChartActivity extends AppCompatActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialogFuelChart.dismiss();
+                dialogTempChart.dismiss();
                 // A network error additionally triggers the Wi-Fi check after the message is
                 // logged.
                 String msgError = NotifyManager.GetMessageVolleyErrorReponse(error);
                 String msgLog = msgError + ":" + error.toString() + "TEMP_CHART_URL= " + APIConfig.TEMP_CHART_URL;
-                LogManager.LogToast_WriteLog(activity.getApplicationContext(), msgError, msgLog, 0);
+                LogManager.LogToast_WriteLog(activity.getApplicationContext(), msgError, msgLog, Toast.LENGTH_SHORT);
                 if (error instanceof NetworkError) {
                     new CheckWifi().checkWiFi(TempChartActivity.this, msgError);
                 }
