@@ -22,6 +22,7 @@ import com.pelbetor.pelbetor.Module.Detail.DetailActivity;
 import com.pelbetor.pelbetor.Module.Replay.ReplayActivity;
 import com.pelbetor.pelbetor.R;
 import com.pelbetor.pelbetor.Source.app.APIConfig;
+import com.pelbetor.pelbetor.ServerTest;
 import com.pelbetor.pelbetor.TestSupport;
 
 import java.io.ByteArrayInputStream;
@@ -32,8 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,23 +47,10 @@ import stubs.server.TrackingServer;
 /** The car-list tab: four tabs by status with counts, the rows, the 10 s refresh, the fuel column. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class CarListTest {
+public class CarListTest extends ServerTest {
     static final String TIME = "\\d{2}-\\d{2}-\\d{4} \\d{2}:\\d{2}:\\d{2}";
     static final String DURATION = "(\\d+ giờ )?\\d+ phút";
 
-    private TrackingServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            TestSupport.stopServer(server);
-        }
-    }
 
     @Test
     public void tabsListTheCarsByStatusWithTheirCounts() throws Exception {

@@ -14,13 +14,12 @@ import com.pelbetor.pelbetor.MainActivity;
 import com.pelbetor.pelbetor.Module.Carlist.CarListTest;
 import com.pelbetor.pelbetor.Module.Carlist.Model.Car;
 import com.pelbetor.pelbetor.R;
+import com.pelbetor.pelbetor.ServerTest;
 import com.pelbetor.pelbetor.TestSupport;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import stubs.server.TrackingServer;
-
 /** A car row opens DetailActivity, which lists the car's sections as the server reports them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
-public class DetailActivityTest {
+public class DetailActivityTest extends ServerTest {
     private static final String TIME = "\\d{2}-\\d{2}-\\d{4} \\d{2}:\\d{2}:\\d{2}";
 
-    private TrackingServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
-    }
 
     @Test
     public void tappingACarRowShowsItsStatusPositionSensorsAndVehicle() throws Exception {

@@ -27,6 +27,7 @@ import com.pelbetor.pelbetor.Module.Map.Model.MapCluster;
 import com.pelbetor.pelbetor.Module.Settings.SettingsActivity;
 import com.pelbetor.pelbetor.R;
 import com.pelbetor.pelbetor.Source.helper.TinyDB;
+import com.pelbetor.pelbetor.ServerTest;
 import com.pelbetor.pelbetor.TestSupport;
 
 import java.util.ArrayList;
@@ -37,8 +38,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,12 +48,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import stubs.server.TrackingServer;
-
 /** The map tab of demo's cars, its search and the two map settings, through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MapFragmentTest {
+public class MapFragmentTest extends ServerTest {
 
     /** demo's cars (stubs/server/data.json): plate -> position and bubble style of its status. */
     private static final Map<String, Object[]> CARS = new HashMap<>();
@@ -71,19 +68,8 @@ public class MapFragmentTest {
     /** At the zoom the tab sets to show all six cars, the four in Hanoi (~2.5 km apart) are one group. */
     private static final Set<String> CLUSTERED = new HashSet<>(Arrays.asList("4", "51G-555.66", "43A-777.88"));
 
-    private TrackingServer server;
     private MainActivity main;
     private GoogleMap map;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
-    }
 
     @Test
     public void mapTabShowsTheUsersCarsGroupingTheCloseOnes() {

@@ -26,12 +26,11 @@ import com.pelbetor.pelbetor.Module.Feedback.FeedbackActivity;
 import com.pelbetor.pelbetor.Module.Map.MapFragmentTest;
 import com.pelbetor.pelbetor.Module.Settings.SettingsActivity;
 import com.pelbetor.pelbetor.R;
+import com.pelbetor.pelbetor.ServerTest;
 import com.pelbetor.pelbetor.TestSupport;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,24 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.TrackingServer;
-
 /** The "more" tab and the screens it opens, through the real screens and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends ServerTest {
 
-    private TrackingServer server;
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
-    }
 
     @Test
     public void moreTabShowsTheUserAndOpensEachScreen() {

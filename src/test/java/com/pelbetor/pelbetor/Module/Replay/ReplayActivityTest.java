@@ -24,6 +24,7 @@ import com.pelbetor.pelbetor.MainActivity;
 import com.pelbetor.pelbetor.Module.Carlist.CarListTest;
 import com.pelbetor.pelbetor.Module.Carlist.Model.Car;
 import com.pelbetor.pelbetor.R;
+import com.pelbetor.pelbetor.ServerTest;
 import com.pelbetor.pelbetor.TestSupport;
 
 import java.time.Duration;
@@ -32,7 +33,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +44,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNumberPicker;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.TrackingServer;
-
 /** Route replay of 860001 (fuel sensor, 80 l): today's stops 07:00-07:40, 08:10-09:30, 10:05-11:30 and the routes between. */
 @RunWith(RobolectricTestRunner.class)
-public class ReplayActivityTest {
+public class ReplayActivityTest extends ServerTest {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     private static final String PHO_HUE = "Số 12 Phố Huế, Hai Bà Trưng, Hà Nội";
     // The first route's replay points (07:40 + 3 min each): speed, heading, position.
@@ -58,13 +56,11 @@ public class ReplayActivityTest {
             {21.02766, 105.83241}, {21.02908, 105.82538}, {21.03043, 105.81834}, {21.03153, 105.81125},
             {21.03264, 105.80416}, {21.03387, 105.7971}, {21.03518, 105.79005}};
 
-    private TrackingServer server;
     private ReplayActivity replay;
     private GoogleMap map;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         ActivityController<MainActivity> main = CarListTest.openMain(server, "demo", "123456");
         Intent intent = CarListTest.open(main.get(), 0, "29A-123.45", true);
         assertEquals("860001", ((Car) intent.getSerializableExtra("selectedDevice")).getDevid());
@@ -75,11 +71,6 @@ public class ReplayActivityTest {
         ((SupportMapFragment) replay.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(m -> map = m);
         TestSupport.waitUntil(() -> map != null && text(R.id.textViewTime).length() > 0);
         TestSupport.runFor(100);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
     }
 
     @Test

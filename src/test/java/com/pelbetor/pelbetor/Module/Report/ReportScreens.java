@@ -17,6 +17,7 @@ import com.pelbetor.pelbetor.MainActivity;
 import com.pelbetor.pelbetor.Module.Report.Model.ReportType;
 import com.pelbetor.pelbetor.Module.ReportTime.ReportTimeActivity;
 import com.pelbetor.pelbetor.R;
+import com.pelbetor.pelbetor.ServerTest;
 import com.pelbetor.pelbetor.TestSupport;
 
 import java.time.LocalDate;
@@ -24,27 +25,11 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.TrackingServer;
-
-/** The server stand-in, and the way into the report screens as the user goes: login, report tab, a row, car and day, Send. */
-abstract class ReportScreens {
-    TrackingServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestSupport.stopServer(server);
-    }
-
+/** The way into the report screens as the user goes: login, report tab, a row, car and day, Send. */
+abstract class ReportScreens extends ServerTest {
     /** A day from today as the screens show it. */
     static String day(int offset) {
         return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
